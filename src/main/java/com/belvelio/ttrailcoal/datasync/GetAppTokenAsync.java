@@ -1,0 +1,100 @@
+package com.belvelio.ttrailcoal.datasync;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.belvelio.ttrailcoal.commonutill.CommonFunctions;
+import com.belvelio.ttrailcoal.commonutill.Logger;
+import com.belvelio.ttrailcoal.constants.OnResponse;
+import com.belvelio.ttrailcoal.constants.TrackerConfig;
+
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.kxml2.kdom.Element;
+
+/**
+ * <h1>GetAppTokenAsync</h1>
+ * This is  Custom Asynchronous class to do background calculation for fetching the app token.
+ * <p>
+ * this Aync Task connects to the web service and requests the app token.
+ * AsyncTask enables proper and easy use of the UI thread.
+ * This class allows to perform background operations and
+ * publish results on the UI thread without having to manipulate threads
+ * and/or handlers
+ */
+
+
+public class GetAppTokenAsync extends AsyncTask<String, String, String> {
+
+    ProgressDialog progressDialog;
+    String TAG = "GetTokenAsync";
+    private Context context;
+    private OnResponse<String> onResponse;
+
+    public GetAppTokenAsync(Context context, OnResponse<String> onResponse) {
+
+        this.context = context;
+        this.onResponse = onResponse;
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        return getGetAppToken();
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setTitle("Please Wait..");
+        progressDialog.show();
+    }
+
+    @Override
+    protected void onPostExecute(String s) {
+        try {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+                onResponse.serviceResponse(s);
+            }
+        } catch (Exception e) {
+            Log.e("Exception", e.toString());
+        }
+        super.onPostExecute(s);
+    }
+
+
+    public String getGetAppToken() {
+        String SOAP_ACTION = "http://tempuri.org/GetAppToken";
+        String METHOD_NAME = "GetAppToken";
+        String NAMESPACE = "http://tempuri.org/";
+
+        try {
+
+            SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
+            SoapSerializationEnvelope soapEnvelope;
+            soapEnvelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
+            soapEnvelope.headerOut = new Element[1];
+            soapEnvelope.headerOut[0] = CommonFunctions.buildAuthHeader(context, NAMESPACE);
+            soapEnvelope.dotNet = true;
+            soapEnvelope.setOutputSoapObject(Request);
+
+            HttpTransportSE transport = new HttpTransportSE(TrackerConfig.BASE_URL);
+
+            transport.call(SOAP_ACTION, soapEnvelope);
+
+            SoapPrimitive resultString = (SoapPrimitive) soapEnvelope.getResponse();
+            Logger.e("Result GetAppToken: " + resultString);
+            return resultString.toString();
+
+        } catch (Exception e) {
+            Log.e(TAG, "Error: " + e.getMessage());
+        }
+        return "";
+    }
+
+}
