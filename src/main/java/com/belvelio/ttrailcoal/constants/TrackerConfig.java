@@ -2,11 +2,12 @@ package com.belvelio.ttrailcoal.constants;
 
 /**
  * <h1>TrackerConfig</h1>
- * Holds the base url of the web service, the time out and the date format.
+ * Holds the base url of the web service, the time out and the date format. The system property
+ * ttrailcoal.base_url, when set, points the app at another address of the web service.
  **/
 
 public class TrackerConfig {
     public static long time_out = 180;
-    public static String BASE_URL = "http://203.0.113.10/TTRailcoal/TTWebServiceHeader.asmx";
+    public static String BASE_URL = System.getProperty("ttrailcoal.base_url", "http://203.0.113.10/TTRailcoal/TTWebServiceHeader.asmx");
     public static String DATE_FORMAT = "dd/MM/yyyy";
 }
