@@ -1,0 +1,112 @@
+package com.belvelio.ttrailcoal;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.AppCompatButton;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belvelio.ttrailcoal.activity.LoginActivity;
+import com.belvelio.ttrailcoal.activity.MainActivity;
+import com.belvelio.ttrailcoal.constants.TrackerConfig;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.IOException;
+
+import trackerservice.TrackerServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app against the web service's replacement, started once on the port that the build
+ * reserved (-Dttrailcoal.port, the same one that -Dttrailcoal.base_url names) and given fresh data
+ * before each test. AsyncTask work runs inline, since some of the app's doInBackground builds views.
+ */
+public abstract class AppTestBase {
+
+    protected static TrackerServer server;
+
+    @Before
+    public void startService() throws IOException {
+        if (server == null) {
+            server = new TrackerServer(Integer.getInteger("ttrailcoal.port"));
+        }
+        server.reset();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MainActivity.userDetailModel = null;
+        MainActivity.priorityHash.clear();
+        TrackerConfig.time_out = 180;
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types into the sign-in screen and presses Login, as a user does. */
+    protected static LoginActivity signIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
+        ((AppCompatButton) login.findViewById(R.id.btnLogin)).performClick();
+        idle();
+        return login;
+    }
+
+    /** Signs in and opens the dashboard that the sign-in started. */
+    protected static MainActivity signInToDashBoard(String email, String password) {
+        return (MainActivity) open(signIn(email, password));
+    }
+
+    /** Starts, as Android would, the activity that the given one started last. */
+    protected static Activity open(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity was started", next);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            Activity opened = Robolectric.buildActivity(type, next).setup().get();
+            idle();
+            return opened;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the dialog shown last (an alert), or null when none shows. */
+    protected static String shownMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        TextView message = (TextView) dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+}
