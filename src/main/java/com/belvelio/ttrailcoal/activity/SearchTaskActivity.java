@@ -7,7 +7,9 @@ import android.os.Bundle;
 import android.support.v7.widget.AppCompatButton;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TableLayout;
@@ -17,9 +19,16 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.belvelio.ttrailcoal.R;
 import com.belvelio.ttrailcoal.commonutill.CommonFunctions;
+import com.belvelio.ttrailcoal.commonutill.ImageHelper;
+import com.belvelio.ttrailcoal.commonutill.JsonHelper;
 import com.belvelio.ttrailcoal.commonutill.Logger;
+import com.belvelio.ttrailcoal.commonutill.TableHelper;
 import com.belvelio.ttrailcoal.constants.OnResponse;
 import com.belvelio.ttrailcoal.constants.TrackerConfig;
+import com.belvelio.ttrailcoal.datasync.DownloadTaskOwnerAsync;
+import com.belvelio.ttrailcoal.datasync.GetTaskDeptDataAsync;
+import com.belvelio.ttrailcoal.datasync.SearchTaskAsync;
+import com.belvelio.ttrailcoal.datasync.filedownload.RefreshToken;
 import com.belvelio.ttrailcoal.fragments.DatePickerFragment;
 import com.belvelio.ttrailcoal.model.DepartmentModel;
 import com.belvelio.ttrailcoal.model.TaskDetailModel;
@@ -75,9 +84,11 @@ public class SearchTaskActivity extends TimeoutActivity implements View.OnClickL
 
     public void checkInternetAndLoadOwnerList()
     {
-    // This only acts when offline. Each Retry re-checks connectivity through recursion, and
-    // declining simply leaves the screen as it is.
-    if(!CommonFunctions.haveInternet(this))
+    // Online, the ministry and owner lists are loaded. Offline, each Retry re-checks connectivity
+    // through recursion, and declining simply leaves the screen as it is.
+    if(CommonFunctions.haveInternet(this))
+        downloadDepartmentList();
+    else
         CommonFunctions.confirmationDialog("Retry", getString(R.string.no_internet_connection), getString(R.string.internet_message), new OnResponse<Boolean>()
         {
             @Override
@@ -88,6 +99,67 @@ public class SearchTaskActivity extends TimeoutActivity implements View.OnClickL
                 }
             }
         },SearchTaskActivity.this);
+    }
+
+    /**
+     * Fills the ministry spinner, then the owner spinner, each label keyed to its model and headed
+     * by an entry with id 0 that stands for all.
+     */
+    public void downloadDepartmentList() {
+        new GetTaskDeptDataAsync(this, new OnResponse<String>() {
+            @Override
+            public void serviceResponse(String response) {
+                RefreshToken.refreshToken(response, SearchTaskActivity.this, new OnResponse<Boolean>() {
+                    @Override
+                    public void serviceResponse(Boolean refresh) {
+                        if (refresh) {
+                            downloadDepartmentList();
+                        }
+                    }
+                });
+                if (!RefreshToken.isRefreshToken(response)) {
+                    departmentModelHashMap = JsonHelper.stringToHashMap(response, "Department", DepartmentModel.class);
+                    departmentModelHashMap.put("All Ministries", new DepartmentModel(0, "All Ministries"));
+                    fillSpinner(spnDepartment, departmentArray, "All Ministries", response, "Department");
+                    downloadTaskOwnerList();
+                }
+            }
+        }, MainActivity.userDetailModel.getCompanyID()).execute("");
+    }
+
+    public void downloadTaskOwnerList() {
+        new DownloadTaskOwnerAsync(this, new OnResponse<String>() {
+            @Override
+            public void serviceResponse(String response) {
+                RefreshToken.refreshToken(response, SearchTaskActivity.this, new OnResponse<Boolean>() {
+                    @Override
+                    public void serviceResponse(Boolean refresh) {
+                        if (refresh) {
+                            downloadTaskOwnerList();
+                        }
+                    }
+                });
+                if (!RefreshToken.isRefreshToken(response)) {
+                    taskOwnerModelHashMap = JsonHelper.stringToHashMap(response, "TaskOwnerName", TaskOwnerModel.class);
+                    taskOwnerModelHashMap.put("All Task Owners", new TaskOwnerModel());
+                    fillSpinner(spnTaskOwner, taskOwnerArray, "All Task Owners", response, "TaskOwnerName");
+                }
+            }
+        }, MainActivity.userDetailModel.getCompanyID(), 0, 1, Integer.MAX_VALUE, "").execute("");
+    }
+
+    /** The labels in the service's order, after the one that stands for all. */
+    private void fillSpinner(Spinner spinner, List<String> labels, String all, String response, String key) {
+        labels.clear();
+        labels.add(all);
+        JSONArray rows = JsonHelper.toJSONArray(response);
+        for (int i = 0; i < rows.length(); i++) {
+            String label = rows.optJSONObject(i) == null ? "" : rows.optJSONObject(i).optString(key);
+            if (!label.isEmpty()) {
+                labels.add(label);
+            }
+        }
+        spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, labels));
     }
 
     /**
@@ -169,6 +241,33 @@ public class SearchTaskActivity extends TimeoutActivity implements View.OnClickL
         // task name is required, so spaces alone still pass the name check.
         if (taskOwnerID == 0 && departmentID == 0 && taskName.equals("")) {
             CommonFunctions.showMessage("Please Select Department/Officer Or Enter Task Name ", this);
+        } else {
+            new SearchTaskAsync(companyId, taskName, String.valueOf(departmentID), "", completionDateFrom, completionDateTo,
+                    assignedDateFrom, assignedDateTo, taskOwnerID, "", 0, 0.0, this, new OnResponse<String>() {
+                @Override
+                public void serviceResponse(String searchDetail) {
+                    // An expired token is renewed and the same search repeated.
+                    RefreshToken.refreshToken(searchDetail, SearchTaskActivity.this, new OnResponse<Boolean>() {
+                        @Override
+                        public void serviceResponse(Boolean refresh) {
+                            if (refresh) {
+                                searchTaskDetail();
+                            }
+                        }
+                    });
+                    if (!RefreshToken.isRefreshToken(searchDetail)) {
+                        try {
+                            if (new JSONArray(searchDetail).getJSONObject(0).has("result")) {
+                                CommonFunctions.parseResult(searchDetail, SearchTaskActivity.this);
+                            } else {
+                                createDepartmentTaskGrid(searchDetail);
+                            }
+                        } catch (JSONException e) {
+                            CommonFunctions.parseResult(searchDetail, SearchTaskActivity.this);
+                        }
+                    }
+                }
+            }).execute("");
         }
 
     }
@@ -274,13 +373,24 @@ public class SearchTaskActivity extends TimeoutActivity implements View.OnClickL
         TableRow headerRow = new TableRow(SearchTaskActivity.this);
 
         for (int c = 0; c < headers.length; c++) {
+            TableHelper.addHeaderColumn(headerRow, headers[c], Color.parseColor("#4D4D4D"), widthRColumn[c], Gravity.CENTER, this);
         }
 
         tableLayout.addView(headerRow);
 
         for (int dataListIndex = 0; dataListIndex < taskModelList.size(); dataListIndex++) {
-            TaskDetailModel model = taskModelList.get(dataListIndex);
+            final TaskDetailModel model = taskModelList.get(dataListIndex);
             TableRow dataRow = new TableRow(this);
+            TableHelper.addTextViewColumn(dataRow, model.getTaskName(), Color.WHITE, widthRColumn[0], Gravity.START, this);
+            TableHelper.addTextViewColumn(dataRow, model.getEstimatedComplDate(), Color.WHITE, widthRColumn[1], Gravity.CENTER, this);
+            TableHelper.addTextViewColumn(dataRow, model.getCategoryName(), Color.WHITE, widthRColumn[2], Gravity.CENTER, this);
+            ImageHelper.addImageColumn(dataRow, model.getStatusImg(), model.getDelayDays(), widthRColumn[3], this);
+            dataRow.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    TaskDetailActivity.startActivity(SearchTaskActivity.this, model, "", "global");
+                }
+            });
 
             tableLayout.addView(dataRow);
         }
