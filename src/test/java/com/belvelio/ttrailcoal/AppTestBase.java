@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.RectF;
 import android.support.v7.widget.AppCompatButton;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 import com.belvelio.ttrailcoal.activity.LoginActivity;
 import com.belvelio.ttrailcoal.activity.MainActivity;
 import com.belvelio.ttrailcoal.constants.TrackerConfig;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieDataSet;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -98,6 +102,39 @@ public abstract class AppTestBase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void menu(Activity activity, int id) {
+        shadowOf(activity).clickMenuItem(id);
+        idle();
+    }
+
+    /** Taps the middle of a slice of a pie, as a finger would. */
+    protected static void tapSlice(PieChart chart, int index) {
+        PieDataSet slices = chart.getData().getDataSet();
+        float total = 0f, before = 0f;
+        for (int i = 0; i < slices.getEntryCount(); i++) {
+            total += slices.getEntryForIndex(i).getValue();
+            before += i < index ? slices.getEntryForIndex(i).getValue() : 0f;
+        }
+        double middle = Math.toRadians(chart.getRotationAngle() + (before + slices.getEntryForIndex(index).getValue() / 2f) / total * 360f);
+        RectF box = chart.getCircleBox();
+        float x = box.centerX() + (float) Math.cos(middle) * box.width() * 0.4f;
+        float y = box.centerY() + (float) Math.sin(middle) * box.width() * 0.4f;
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Presses a button of the alert dialog shown last. */
+    protected static void pressDialogButton(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        idle();
     }
 
     /** The message of the dialog shown last (an alert), or null when none shows. */

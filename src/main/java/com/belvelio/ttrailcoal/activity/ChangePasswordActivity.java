@@ -15,6 +15,7 @@ import com.belvelio.ttrailcoal.commonutill.CommonFunctions;
 import com.belvelio.ttrailcoal.commonutill.PasswordValidator;
 import com.belvelio.ttrailcoal.commonutill.SharedPreferenceData;
 import com.belvelio.ttrailcoal.constants.OnResponse;
+import com.belvelio.ttrailcoal.datasync.filedownload.RefreshToken;
 import com.belvelio.ttrailcoal.datasync.ChangePasswordAsync;
 
 import org.json.JSONArray;
@@ -119,11 +120,23 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
 
     @Override
-    public void onClick(View v) {
+    public void onClick(final View v) {
         if (validateData()) {
             ChangePasswordAsync changePasswordAsync = new ChangePasswordAsync(methodName, userID, emailAddress, oldPassword, newPassword, this,new OnResponse<String>() {
                 @Override
                 public void serviceResponse(String resultResponse) {
+                    // An expired token is renewed and the change asked for again.
+                    RefreshToken.refreshToken(resultResponse, ChangePasswordActivity.this, new OnResponse<Boolean>() {
+                        @Override
+                        public void serviceResponse(Boolean refresh) {
+                            if (refresh) {
+                                onClick(v);
+                            }
+                        }
+                    });
+                    if (RefreshToken.isRefreshToken(resultResponse)) {
+                        return;
+                    }
                     try {
                         JSONArray jsLoginResponseArray = new JSONArray(resultResponse);
                         JSONObject jsLoginResponseObject = jsLoginResponseArray.getJSONObject(0);

@@ -31,6 +31,7 @@ import com.belvelio.ttrailcoal.commonutill.CommonFunctions;
 import com.belvelio.ttrailcoal.commonutill.Logger;
 import com.belvelio.ttrailcoal.commonutill.permissionsutill.Nammu;
 import com.belvelio.ttrailcoal.constants.OnResponse;
+import com.belvelio.ttrailcoal.datasync.filedownload.RefreshToken;
 import com.belvelio.ttrailcoal.constants.TrackerConfig;
 import com.belvelio.ttrailcoal.datasync.GlobalTaskSearchAsync;
 import com.belvelio.ttrailcoal.fragments.DocumentsDialog;
@@ -238,6 +239,18 @@ public class GlobalTaskSearchActivity extends TimeoutActivity implements View.On
         GlobalTaskSearchAsync globalTaskSearchAsync = new GlobalTaskSearchAsync(selectedPriority,query1, FromRec, ToRec, this, new OnResponse<String>() {
             @Override
             public void serviceResponse(String searchDetail) {
+                // An expired token is renewed and the same page asked for again.
+                RefreshToken.refreshToken(searchDetail, GlobalTaskSearchActivity.this, new OnResponse<Boolean>() {
+                    @Override
+                    public void serviceResponse(Boolean refresh) {
+                        if (refresh) {
+                            globalTaskSearch(query1);
+                        }
+                    }
+                });
+                if (RefreshToken.isRefreshToken(searchDetail)) {
+                    return;
+                }
                 JSONArray jsDashBoardResponseArray;
                 try {
                     jsDashBoardResponseArray = new JSONArray(searchDetail);

@@ -44,6 +44,7 @@ import com.belvelio.ttrailcoal.commonutill.SoftKeyboardUtil;
 import com.belvelio.ttrailcoal.commonutill.permissionsutill.Nammu;
 import com.belvelio.ttrailcoal.commonutill.permissionsutill.PermissionCallback;
 import com.belvelio.ttrailcoal.constants.OnResponse;
+import com.belvelio.ttrailcoal.datasync.filedownload.RefreshToken;
 import com.belvelio.ttrailcoal.constants.TrackerConfig;
 import com.belvelio.ttrailcoal.datasync.DownloadMediaAsync;
 import com.belvelio.ttrailcoal.datasync.UpdateTaskAsync;
@@ -564,6 +565,19 @@ public class TaskDetailActivity extends TimeoutActivity implements View.OnClickL
                     @Override
                     public void serviceResponse(String responseString) {
                         Log.e("Response",responseString);
+                        // An expired token is renewed and the same update sent again.
+                        final OnResponse<String> onUpdate = this;
+                        RefreshToken.refreshToken(responseString, TaskDetailActivity.this, new OnResponse<Boolean>() {
+                            @Override
+                            public void serviceResponse(Boolean refresh) {
+                                if (refresh) {
+                                    new UpdateTaskAsync(updateTaskModel, TaskDetailActivity.this, onUpdate).execute("");
+                                }
+                            }
+                        });
+                        if (RefreshToken.isRefreshToken(responseString)) {
+                            return;
+                        }
 
 
                         try {

@@ -40,6 +40,7 @@ import com.belvelio.ttrailcoal.commonutill.CommonFunctions;
 import com.belvelio.ttrailcoal.commonutill.permissionsutill.Nammu;
 import com.belvelio.ttrailcoal.commonutill.permissionsutill.PermissionCallback;
 import com.belvelio.ttrailcoal.constants.OnResponse;
+import com.belvelio.ttrailcoal.datasync.filedownload.RefreshToken;
 import com.belvelio.ttrailcoal.datasync.DownloadMediaAsync;
 import com.belvelio.ttrailcoal.datasync.GetUploadDocByTaskID;
 import com.belvelio.ttrailcoal.model.DocumentModel;
@@ -379,7 +380,7 @@ public class DocumentsDialog extends DialogFragment {
         }
     }
 
-    public void checkInternetAndDownloagDocs(String taskId) {
+    public void checkInternetAndDownloagDocs(final String taskId) {
         if (CommonFunctions.haveInternet(getActivity())) {
             documentProgress.setVisibility(View.VISIBLE);
             // The progress bar shown here is hidden in the callback whatever the outcome.
@@ -387,6 +388,18 @@ public class DocumentsDialog extends DialogFragment {
                 @Override
                 public void serviceResponse(JSONArray documentResponse) {
                     documentProgress.setVisibility(View.GONE);
+                    // An expired token is renewed and the documents asked for again.
+                    RefreshToken.refreshToken(String.valueOf(documentResponse), getActivity(), new OnResponse<Boolean>() {
+                        @Override
+                        public void serviceResponse(Boolean refresh) {
+                            if (refresh) {
+                                checkInternetAndDownloagDocs(taskId);
+                            }
+                        }
+                    });
+                    if (RefreshToken.isRefreshToken(String.valueOf(documentResponse))) {
+                        return;
+                    }
                     // A null or empty reply means there are no attachments. A first element with
                     // "result" is a server message shown as a toast, and the list stays as it was.
                     // Otherwise the whole array is parsed as documents.

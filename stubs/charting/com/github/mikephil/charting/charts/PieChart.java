@@ -151,6 +151,10 @@ public class PieChart extends View {
         rotationAngle = angle;
     }
 
+    public float getRotationAngle() {
+        return rotationAngle;
+    }
+
     public void setRotationEnabled(boolean enabled) {
         rotationEnabled = enabled;
     }
