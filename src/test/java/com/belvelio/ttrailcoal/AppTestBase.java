@@ -2,7 +2,7 @@ package com.belvelio.ttrailcoal;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.graphics.RectF;
@@ -10,6 +10,7 @@ import android.support.v7.widget.AppCompatButton;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvelio.ttrailcoal.activity.LoginActivity;
@@ -52,7 +53,7 @@ public abstract class AppTestBase {
         TrackerConfig.time_out = 180;
     }
 
-    protected static Context context() {
+    protected static Application context() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -134,6 +135,15 @@ public abstract class AppTestBase {
         } else {
             ((android.app.AlertDialog) dialog).getButton(which).performClick();
         }
+        idle();
+    }
+
+    /** Chooses an item of the list dialog shown last. */
+    protected static void chooseDialogItem(int index) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView items = dialog instanceof android.support.v7.app.AlertDialog
+                ? ((android.support.v7.app.AlertDialog) dialog).getListView() : ((android.app.AlertDialog) dialog).getListView();
+        items.performItemClick(items.getAdapter().getView(index, null, items), index, index);
         idle();
     }
 

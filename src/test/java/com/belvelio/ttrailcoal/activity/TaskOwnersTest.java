@@ -1,0 +1,74 @@
+package com.belvelio.ttrailcoal.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belvelio.ttrailcoal.AppTestBase;
+import com.belvelio.ttrailcoal.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskOwnersTest extends AppTestBase {
+
+    private static RecyclerView owners(MainActivity main) {
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    private static String name(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txtName)).getText().toString();
+    }
+
+    @Test
+    public void ownersPageSearchRefreshAndOpenTheirTasksAndDashboard() throws InterruptedException {
+        MainActivity main = signInToDashBoard("admin@rail.test", "Admin@123");
+        click(main, R.id.txtOwners);
+        RecyclerView list = owners(main);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals("Anil Shah", name(list, 0));
+
+        click(main, R.id.txtLoadMore);
+        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, main.findViewById(R.id.txtLoadMore).getVisibility());
+
+        Toolbar toolbar = (Toolbar) main.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        MenuItem search = toolbar.getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("meena", true);
+        Thread.sleep(800);
+        idle();
+        list = owners(main);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Meena Iyer", name(list, 0));
+        View meena = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Officer\nResponsible: 18", ((TextView) meena.findViewById(R.id.txtOfficerCount)).getText().toString());
+
+        click(meena.findViewById(R.id.txtOfficerCount));
+        SearchTaskListActivity asOfficer = (SearchTaskListActivity) open(main);
+        assertEquals("MEENA IYER", text(asOfficer, R.id.txtPageTitle));
+        assertEquals("Total Pending Tasks: 18", text(asOfficer, R.id.txttotalTask));
+
+        click(meena);
+        assertEquals("No Record Found", shownMessage());
+
+        menu(main, R.id.action_sync);
+        list = owners(main);
+        assertEquals(10, list.getAdapter().getItemCount());
+        click(list.findViewHolderForAdapterPosition(0).itemView);
+        android.content.Intent dashBoard = shadowOf(main).getNextStartedActivity();
+        assertEquals(TaskOwnerWiseGraph.class.getName(), dashBoard.getComponent().getClassName());
+        assertEquals("Anil Shah", dashBoard.getStringExtra("taskOwnerName"));
+    }
+}
