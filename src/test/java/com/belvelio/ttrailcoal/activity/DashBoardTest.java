@@ -13,7 +13,9 @@ import com.github.mikephil.charting.charts.PieChart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +61,11 @@ public class DashBoardTest extends AppTestBase {
         click(top, R.id.txtLoadMore);
         assertEquals(13, rows(top));
         assertEquals(View.GONE, top.findViewById(R.id.txtLoadMore).getVisibility());
+        // back from an updated task, the list reloads all the rows it had loaded
+        click(((TableLayout) top.findViewById(R.id.tableLayout)).getChildAt(12));
+        shadowOf(top).receiveResult(shadowOf(top).getNextStartedActivity(), android.app.Activity.RESULT_OK, null);
+        idle();
+        assertEquals(13, rows(top));
 
         click(top, R.id.txtMedium);
         assertEquals(6, rows(top));
@@ -66,8 +73,9 @@ public class DashBoardTest extends AppTestBase {
 
         TableLayout table = (TableLayout) top.findViewById(R.id.tableLayout);
         click(table.getChildAt(2));
-        assertEquals(TaskDetailActivity.class.getName(), shadowOf(top).getNextStartedActivity().getComponent().getClassName());
-        shadowOf(top).receiveResult(new android.content.Intent(top, TaskDetailActivity.class), android.app.Activity.RESULT_OK, null);
+        android.content.Intent detail = shadowOf(top).getNextStartedActivity();
+        assertEquals(TaskDetailActivity.class.getName(), detail.getComponent().getClassName());
+        shadowOf(top).receiveResult(detail, android.app.Activity.RESULT_OK, null);
         idle();
         assertEquals(6, rows(top));
 
@@ -83,8 +91,11 @@ public class DashBoardTest extends AppTestBase {
     }
 
     @Test
-    public void anOwnersDashboardsShowOnlyThatOwnersTasks() {
-        MainActivity main = signInToDashBoard("admin@rail.test", "Admin@123");
+    public void anOwnersDashboardsShowOnlyThatOwnersTasksAndTheCompanysComeBack() {
+        ActivityController<MainActivity> company = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(signIn("admin@rail.test", "Admin@123")).getNextStartedActivity()).setup();
+        idle();
+        MainActivity main = company.get();
         TaskOwnerWiseGraph.startActivity(main, 3, "Ravi Kumar");
         TaskOwnerWiseGraph owner = (TaskOwnerWiseGraph) open(main);
         assertEquals("Ravi Kumar", owner.getSupportActionBar().getTitle());
@@ -98,5 +109,11 @@ public class DashBoardTest extends AppTestBase {
         tapSlice(priorities, 0);
         SearchTaskListActivity list = (SearchTaskListActivity) open(owner);
         assertEquals("Total Pending Tasks: 9", text(list, R.id.txttotalTask));
+
+        company.pause().stop().restart().start().resume();
+        idle();
+        click(main, R.id.txtPriority);
+        PieChart companyPriorities = (PieChart) shown(main).getView().findViewById(R.id.chartTotalTask);
+        assertEquals(13f, companyPriorities.getData().getDataSet().getEntryForIndex(0).getValue(), 0f);
     }
 }

@@ -37,7 +37,7 @@ public class MyTaskAndKeywordSearchTest extends AppTestBase {
 
         click(myTasks, R.id.txtOfficerTask);
         assertEquals("No Record Found", shownMessage());
-        assertEquals(0, rows(myTasks) + 1);
+        assertEquals(0, ((TableLayout) myTasks.findViewById(R.id.tableLayout)).getChildCount());
 
         click(myTasks, R.id.txtCoordinatorTask);
         click(myTasks, R.id.txtTop);
