@@ -3,11 +3,10 @@ package com.belvelio.ttrailcoal.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.AppCompatButton;
+import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belvelio.ttrailcoal.R;
@@ -34,8 +33,8 @@ import java.util.HashMap;
 /**
  * <h1>MainActivity</h1>
  * The company dashboard: by ministry, by priority, and the task owners, one at a time. Its menu
- * opens my tasks, the advanced search, the password change and the logout; the field above the
- * dashboard searches tasks by keyword.
+ * searches tasks by keyword and opens my tasks, the advanced search, the password change and the
+ * logout.
  */
 public class MainActivity extends TimeoutActivity implements View.OnClickListener {
 
@@ -45,8 +44,6 @@ public class MainActivity extends TimeoutActivity implements View.OnClickListene
     public static HashMap<String, Double> priorityHash = new HashMap<>();
 
     TextView txtMinistry, txtPriority, txtOwners;
-    EditText edtSearch;
-    AppCompatButton btnSearch;
     int shownTab = R.id.txtMinistry;
 
     @Override
@@ -63,12 +60,9 @@ public class MainActivity extends TimeoutActivity implements View.OnClickListene
         txtMinistry = (TextView) findViewById(R.id.txtMinistry);
         txtPriority = (TextView) findViewById(R.id.txtPriority);
         txtOwners = (TextView) findViewById(R.id.txtOwners);
-        edtSearch = (EditText) findViewById(R.id.edtSearch);
-        btnSearch = (AppCompatButton) findViewById(R.id.btnSearch);
         txtMinistry.setOnClickListener(this);
         txtPriority.setOnClickListener(this);
         txtOwners.setOnClickListener(this);
-        btnSearch.setOnClickListener(this);
         loadDashBoard();
     }
 
@@ -147,21 +141,26 @@ public class MainActivity extends TimeoutActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.btnSearch) {
-            String words = edtSearch.getText().toString().trim();
-            if (words.isEmpty()) {
-                edtSearch.setError("Enter the words to search for");
-            } else {
-                GlobalTaskSearchActivity.startActivity(this, words);
-            }
-        } else {
-            showTab(v.getId());
-        }
+        showTab(v.getId());
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.dashboard, menu);
+        final MenuItem keywordSearch = menu.findItem(R.id.action_keyword_search);
+        ((SearchView) keywordSearch.getActionView()).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String words) {
+                keywordSearch.collapseActionView();
+                GlobalTaskSearchActivity.startActivity(MainActivity.this, words.trim());
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String words) {
+                return false;
+            }
+        });
         return true;
     }
 

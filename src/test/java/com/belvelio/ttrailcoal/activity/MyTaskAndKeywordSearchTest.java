@@ -1,7 +1,9 @@
 package com.belvelio.ttrailcoal.activity;
 
 import android.view.View;
-import android.widget.EditText;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.widget.TableLayout;
 
 import com.belvelio.ttrailcoal.AppTestBase;
@@ -50,10 +52,11 @@ public class MyTaskAndKeywordSearchTest extends AppTestBase {
     @Test
     public void keywordSearchPagesAndFiltersByPriority() {
         MainActivity main = signInToDashBoard("admin@rail.test", "Admin@123");
-        click(main, R.id.btnSearch);
-        assertEquals("Enter the words to search for", ((EditText) main.findViewById(R.id.edtSearch)).getError().toString());
-        ((EditText) main.findViewById(R.id.edtSearch)).setText("railways");
-        click(main, R.id.btnSearch);
+        Toolbar toolbar = (Toolbar) main.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        MenuItem keywords = toolbar.getMenu().findItem(R.id.action_keyword_search);
+        keywords.expandActionView();
+        ((SearchView) keywords.getActionView()).setQuery("railways", true);
+        idle();
         GlobalTaskSearchActivity found = (GlobalTaskSearchActivity) open(main);
         assertEquals("Keywords :Railways", text(found, R.id.txtPageTitle));
         assertEquals(10, rows(found));
