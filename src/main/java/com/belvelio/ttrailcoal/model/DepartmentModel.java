@@ -16,8 +16,4 @@ public class DepartmentModel {
     public int getDeptID() {
         return DeptID;
     }
-
-    public String getDepartment() {
-        return Department;
-    }
 }
