@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class TrackerServer {
@@ -32,12 +33,13 @@ public class TrackerServer {
     private static final String TEMPURI = "http://tempuri.org/";
 
     private final HttpServer server;
+    private final ExecutorService executor = Executors.newFixedThreadPool(4);
     private volatile TrackerData data;
 
     /** Starts on 127.0.0.1 at the port given (0: any free one) with fresh data. */
     public TrackerServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.setExecutor(executor);
         server.createContext(SERVICE_PATH, this::handleSoap);
         server.createContext(FILES_PATH, this::handleFile);
         reset();
@@ -67,6 +69,7 @@ public class TrackerServer {
 
     public void stop() {
         server.stop(0);
+        executor.shutdown();
     }
 
     /** Runs the replacement alone: the port comes from -Dttrailcoal.port (8080 by default). */

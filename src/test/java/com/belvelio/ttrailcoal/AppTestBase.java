@@ -19,6 +19,7 @@ import com.belvelio.ttrailcoal.constants.TrackerConfig;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,9 +34,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the app against the web service's replacement, started once on the port that the build
- * reserved (-Dttrailcoal.port, the same one that -Dttrailcoal.base_url names) and given fresh data
- * before each test. AsyncTask work runs inline, since some of the app's doInBackground builds views.
+ * Runs the app against the web service's replacement, started for each test class on the port
+ * that the build reserved (-Dttrailcoal.port, the same one that -Dttrailcoal.base_url names) and
+ * given fresh data before each test. AsyncTask work runs inline, since some of the app's doInBackground builds views.
  */
 public abstract class AppTestBase {
 
@@ -51,6 +52,14 @@ public abstract class AppTestBase {
         MainActivity.userDetailModel = null;
         MainActivity.priorityHash.clear();
         TrackerConfig.time_out = 180;
+    }
+
+    @AfterClass
+    public static void stopService() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     protected static Application context() {

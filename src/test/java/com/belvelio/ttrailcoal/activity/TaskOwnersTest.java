@@ -47,8 +47,11 @@ public class TaskOwnersTest extends AppTestBase {
         MenuItem search = toolbar.getMenu().findItem(R.id.action_search);
         search.expandActionView();
         ((SearchView) search.getActionView()).setQuery("meena", true);
-        Thread.sleep(800);
-        idle();
+        // the fragment waits half a second for more typing before it asks
+        for (int wait = 0; wait < 100 && owners(main).getAdapter().getItemCount() != 1; wait++) {
+            Thread.sleep(100);
+            idle();
+        }
         list = owners(main);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Meena Iyer", name(list, 0));
