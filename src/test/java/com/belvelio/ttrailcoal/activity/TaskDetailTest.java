@@ -4,7 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -148,9 +153,20 @@ public class TaskDetailTest extends AppTestBase {
         assertTrue(((RadioButton) dialog.findViewById(R.id.tabType)).isChecked());
         assertEquals("agenda.rtf minutes.txt report.pdf site-photo.png", names(documents));
 
+        File expected = new File(Environment.getExternalStorageDirectory(), "pcnrem_media/minutes.txt");
+        ResolveInfo viewer = new ResolveInfo();
+        viewer.activityInfo = new ActivityInfo();
+        viewer.activityInfo.packageName = "text.viewer";
+        viewer.activityInfo.name = "text.viewer.View";
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(expected), "text/plain"), viewer);
+        shadowOf(list).clearNextStartedActivities();
         documents.performItemClick(documents.getAdapter().getView(1, null, documents), 1, 1);
         idle();
         assertEquals("Document Downloaded Successfully..", ShadowToast.getTextOfLatestToast());
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("text/plain", opened.getType());
         File downloaded = new File(FileHelper.dir, "minutes.txt");
         assertEquals("pcnrem_media", downloaded.getParentFile().getName());
         assertEquals(new String(Files.readAllBytes(new File("stubs/server/data/files/minutes.txt").toPath()), StandardCharsets.UTF_8),
