@@ -19,7 +19,6 @@ import android.widget.TableLayout;
 
 import com.belvelio.ttrailcoal.AppTestBase;
 import com.belvelio.ttrailcoal.R;
-import com.belvelio.ttrailcoal.commonutill.FileHelper;
 import com.belvelio.ttrailcoal.commonutill.SharedPreferenceData;
 import com.belvelio.ttrailcoal.model.DocumentModel;
 import com.belvelio.ttrailcoal.model.TaskDetailModel;
@@ -29,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -153,6 +153,7 @@ public class TaskDetailTest extends AppTestBase {
         assertTrue(((RadioButton) dialog.findViewById(R.id.tabType)).isChecked());
         assertEquals("agenda.rtf minutes.txt report.pdf site-photo.png", names(documents));
 
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File expected = new File(Environment.getExternalStorageDirectory(), "pcnrem_media/minutes.txt");
         ResolveInfo viewer = new ResolveInfo();
         viewer.activityInfo = new ActivityInfo();
@@ -167,9 +168,7 @@ public class TaskDetailTest extends AppTestBase {
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("text/plain", opened.getType());
-        File downloaded = new File(FileHelper.dir, "minutes.txt");
-        assertEquals("pcnrem_media", downloaded.getParentFile().getName());
         assertEquals(new String(Files.readAllBytes(new File("stubs/server/data/files/minutes.txt").toPath()), StandardCharsets.UTF_8),
-                new String(Files.readAllBytes(downloaded.toPath()), StandardCharsets.UTF_8));
+                new String(Files.readAllBytes(expected.toPath()), StandardCharsets.UTF_8));
     }
 }
