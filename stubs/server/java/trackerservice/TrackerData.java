@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.logging.Logger;
 
@@ -232,6 +233,7 @@ public class TrackerData {
         return message("Password Changed Successfully.");
     }
 
+    /** The password held for an e-mail, as a user reads a temporary one from the mail (here, the log). */
     public synchronized String password(String email) {
         return byEmail(email).password;
     }
@@ -376,7 +378,7 @@ public class TrackerData {
         return filter.and(priority(params));
     }
 
-    private static Predicate<Task> within(String from, String to, java.util.function.Function<Task, String> date) {
+    private static Predicate<Task> within(String from, String to, Function<Task, String> date) {
         LocalDate first = text(from).isEmpty() ? LocalDate.MIN : LocalDate.parse(from, DATE);
         LocalDate last = text(to).isEmpty() ? LocalDate.MAX : LocalDate.parse(to, DATE);
         return t -> {
@@ -561,7 +563,7 @@ public class TrackerData {
 
     // region helpers
 
-    public synchronized Task task(int id) {
+    private Task task(int id) {
         for (Task task : content.tasks) {
             if (task.id == id) {
                 return task;
