@@ -83,12 +83,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         new GetAppTokenAsync(this, new OnResponse<String>() {
             @Override
             public void serviceResponse(String tokenResponse) {
-                String token = readResult(tokenResponse);
-                if (token == null) {
-                    CommonFunctions.showMessage("Unable to connect, please try again.", LoginActivity.this);
+                if (!storeToken(tokenResponse)) {
                     return;
                 }
-                SharedPreferenceData.setSharedPrefer(LoginActivity.this, SharedPreferenceData.USER_TOKEN, token);
                 new LoginAsync(email, password, LoginActivity.this, new OnResponse<String>() {
                     @Override
                     public void serviceResponse(String loginResponse) {
@@ -114,12 +111,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             new GetTokenAsync(this, new OnResponse<String>() {
                 @Override
                 public void serviceResponse(String tokenResponse) {
-                    String token = readResult(tokenResponse);
-                    if (token == null) {
-                        CommonFunctions.showMessage("Unable to connect, please try again.", LoginActivity.this);
+                    if (!storeToken(tokenResponse)) {
                         return;
                     }
-                    SharedPreferenceData.setSharedPrefer(LoginActivity.this, SharedPreferenceData.USER_TOKEN, token);
                     if (userDetailModel.isFirstLogin()) {
                         ChangePasswordActivity.startActivity(LoginActivity.this, "FirstTimeChangePassword", userId);
                     } else {
@@ -134,14 +128,22 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    /** The "result" text of a reply such as [{"result":"…"}], or null for any other reply. */
-    private static String readResult(String response) {
+    /**
+     * Keeps the token of a reply such as [{"result":"…"}] under "_token_user"; any other reply is
+     * told to the user and false returned.
+     */
+    private boolean storeToken(String tokenResponse) {
         try {
-            JSONObject result = new JSONArray(response).getJSONObject(0);
-            return result.has("result") ? result.getString("result") : null;
+            JSONObject result = new JSONArray(tokenResponse).getJSONObject(0);
+            if (result.has("result")) {
+                SharedPreferenceData.setSharedPrefer(this, SharedPreferenceData.USER_TOKEN, result.getString("result"));
+                return true;
+            }
         } catch (JSONException e) {
-            return null;
+            // told below
         }
+        CommonFunctions.showMessage("Unable to connect, please try again.", this);
+        return false;
     }
 
     private void openDashBoard() {
