@@ -13,10 +13,10 @@ public final class BuildConfig {
   /**
    * URL according to Environment
    */
-  public static final String BASEURL_LIVE = "http://203.0.113.10/TTRailcoal/TTWebServiceHeader.asmx";
+  public static final String BASEURL_LIVE = "https://203.0.113.10/TTRailcoal/TTWebServiceHeader.asmx";
   /**
    * URL according to Environment
    */
-  public static final String BASEURL_LOCAL = "http://203.0.113.10/TTRailcoal/TTWebServiceHeader.asmx";
+  public static final String BASEURL_LOCAL = "https://203.0.113.10/TTRailcoal/TTWebServiceHeader.asmx";
   public static final String APP_ID = "YOUR_APP_ID";
 }

@@ -18,8 +18,8 @@ public class JsonHelper {
      */
     public static <T> T deSerialize(String jsonString, T resultDefault) {
 
-        Type resultType = new TypeToken<T>() {
-        }.getType();
+        // T is erased at run time, so the default's class tells Gson what to build.
+        Type resultType = resultDefault != null ? resultDefault.getClass() : Object.class;
 
         if (jsonString != null && !jsonString.isEmpty()) {
             final Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new GsonUTCDateAdapter()).create();
@@ -54,7 +54,7 @@ public class JsonHelper {
         try {
             array = new JSONArray(JSON);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             array = new JSONArray();
             Logger.d(e.toString());
         }

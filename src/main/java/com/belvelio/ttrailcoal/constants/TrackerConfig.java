@@ -8,6 +8,6 @@ package com.belvelio.ttrailcoal.constants;
 
 public class TrackerConfig {
     public static long time_out = 180;
-    public static String BASE_URL = System.getProperty("ttrailcoal.base_url", "http://203.0.113.10/TTRailcoal/TTWebServiceHeader.asmx");
+    public static String BASE_URL = System.getProperty("ttrailcoal.base_url", "https://203.0.113.10/TTRailcoal/TTWebServiceHeader.asmx");
     public static String DATE_FORMAT = "dd/MM/yyyy";
 }

@@ -77,7 +77,7 @@ public class DownloadMediaAsync extends AsyncTask<String, String, String> {
      *
      * @param in       the stream to save
      * @param fileName the name of the local file
-     * @return the path of the local file, or an empty string if it could not be created
+     * @return the path of the local file, or an empty string if it could not be created or written
      */
     private String saveInputStreamData(InputStream in, String fileName) {
         String filePath = "";
@@ -97,6 +97,7 @@ public class DownloadMediaAsync extends AsyncTask<String, String, String> {
         } catch (Exception e) {
             Log.e("Problem in file saving", "" + e);
             isSuccess = false;
+            filePath = "";
         }
         return filePath;
     }
@@ -109,8 +110,9 @@ public class DownloadMediaAsync extends AsyncTask<String, String, String> {
             ucon.addRequestProperty("Content-Disposition", "attachment; filename=\"" + fileName + "\"");
             in = url.openStream();
             filePathLocal = saveInputStreamData(in, fileName);
+            in.close();
 
-            return true;
+            return isSuccess;
         } catch (Exception e) {
             Log.e("9ERROR",
                     "Failed to open urlConnection/Stream the connection(From catch block)" +

@@ -59,8 +59,9 @@ public class GetAppTokenAsync extends AsyncTask<String, String, String> {
         try {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
-                onResponse.serviceResponse(s);
             }
+            // Delivered even if the user closed the dialog first.
+            onResponse.serviceResponse(s);
         } catch (Exception e) {
             Log.e("Exception", e.toString());
         }

@@ -55,12 +55,11 @@ public class GetDashBoardDataAsync extends AsyncTask<String, String, String> {
     protected void onPostExecute(String s) {
         // Exceptions thrown by the callback are logged here and do not reach the UI thread.
         try {
-            // The dialog is dismissed and the result delivered together, and only while the dialog
-            // is still showing.
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
-                onResponse.serviceResponse(s);
             }
+            // Delivered even if the user closed the dialog first.
+            onResponse.serviceResponse(s);
         } catch (Exception e) {
             Log.e("Exception", e.toString());
         }

@@ -53,12 +53,11 @@ public class GetTokenAsync extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String s) {
         try {
-            // The token string reaches onResponse only if the dialog is still showing when the
-            // task ends.
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
-                onResponse.serviceResponse(s);
             }
+            // Delivered even if the user closed the dialog first.
+            onResponse.serviceResponse(s);
         } catch (Exception e) {
             Log.e("Exception", e.toString());
         }

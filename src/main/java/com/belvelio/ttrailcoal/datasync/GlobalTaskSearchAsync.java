@@ -61,11 +61,10 @@ public class GlobalTaskSearchAsync extends AsyncTask<String, String, String> {
     protected void onPostExecute(String s) {
         try {
             if (progressDialog != null && progressDialog.isShowing()) {
-                // The search result is delivered only if the dialog is still showing when the task
-                // ends.
                 progressDialog.dismiss();
-                onResponse.serviceResponse(s);
             }
+            // Delivered even if the user closed the dialog first.
+            onResponse.serviceResponse(s);
         } catch (Exception e) {
             Log.e("Exception", e.toString());
         }

@@ -54,12 +54,11 @@ public class LoginAsync extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String s) {
         try {
-            // Dismissal and delivery happen together. If the dialog was closed first, the login
-            // result is not delivered.
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
-                onResponse.serviceResponse(s);
             }
+            // Delivered even if the user closed the dialog first.
+            onResponse.serviceResponse(s);
         } catch (Exception e) {
             Log.e("Exception", e.toString());
         }

@@ -57,10 +57,9 @@ public class MyTaskSearchAsync extends AsyncTask<String, String, String> {
         try {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
-                // The callback fires only while the dialog is still showing, so a dialog dismissed
-                // elsewhere drops the result.
-                onResponse.serviceResponse(s);
             }
+            // Delivered even if the user closed the dialog first.
+            onResponse.serviceResponse(s);
         } catch (Exception e) {
             Log.e("Exception MyTask", e.toString());
         }

@@ -101,10 +101,9 @@ public class SearchTaskAsync extends AsyncTask<String, String, String> {
         try {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
-                // Delivered only while the dialog is showing; if it was dismissed first, the
-                // result is dropped.
-                onResponse.serviceResponse(s);
             }
+            // Delivered even if the user closed the dialog first.
+            onResponse.serviceResponse(s);
         } catch (Exception e) {
             Log.e("Exception", e.toString());
         }

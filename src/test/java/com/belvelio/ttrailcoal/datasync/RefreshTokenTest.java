@@ -49,5 +49,12 @@ public class RefreshTokenTest extends AppTestBase {
         idle();
         assertEquals("[false, false, true]", answers.toString());
         assertNotEquals(old, SharedPreferenceData.getSharedPrefer(context(), "_token_user"));
+
+        // a renewal that gets no token back answers no as well
+        server.stop();
+        server = null;
+        RefreshToken.refreshToken("[{\"result\":\"ExpiredToken\"}]", main, record);
+        idle();
+        assertEquals("[false, false, true, false]", answers.toString());
     }
 }

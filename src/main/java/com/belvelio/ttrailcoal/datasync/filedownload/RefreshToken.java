@@ -20,8 +20,8 @@ public class RefreshToken {
     /**
      * Calls back false when the reply is not a JSON array, is empty, has no "result" or holds
      * another result. On ExpiredToken it fetches a new token asynchronously and calls back true
-     * only after storing it; a token reply that fails to parse or lacks "result" gets no callback
-     * at all.
+     * only after storing it; a token reply that fails to parse, is empty or lacks "result" calls
+     * back false.
      */
     public static void refreshToken(String response, final Context context, final OnResponse<Boolean> refreshResponse) {
         try {
@@ -44,11 +44,13 @@ public class RefreshToken {
                                         // before the caller is told to retry.
                                         SharedPreferenceData.setSharedPrefer(context, "_token_user", jsTokenResult.getString("result"));
                                         refreshResponse.serviceResponse(true);
+                                        return;
                                     }
                                 }
                             } catch (JSONException e) {
+                                Log.e("Exception", e.toString());
                             }
-
+                            refreshResponse.serviceResponse(false);
                         }
                     });
                     getTokenAsync.execute("");
