@@ -163,6 +163,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                         }
                     } catch (JSONException e) {
                         Log.e("JSONException", e.toString());
+                        CommonFunctions.showMessage("Please try again..", ChangePasswordActivity.this);
                     }
                 }
             });

@@ -451,6 +451,9 @@ public class GlobalTaskSearchActivity extends TimeoutActivity implements View.On
             checkInternetAndLoadOwnerList(searchQuery);
             // Passes the change on to whichever screen started this one.
             setResult(RESULT_OK);
+        } else {
+            // Any other result drops the remembered row, so no scroll-back happens.
+            lastClickedItem = -1;
         }
     }
 
@@ -496,12 +499,13 @@ public class GlobalTaskSearchActivity extends TimeoutActivity implements View.On
 
         @Override
         protected String doInBackground(String... params) {
-            createDepartmentTaskGrid();
             return "done";
         }
 
         @Override
         protected void onPostExecute(String s) {
+            // The rows are views, so they are built here on the UI thread.
+            createDepartmentTaskGrid();
             tableLayout.removeAllViews();
             for (int i = 0; i < tableRowList.size(); i++) {
                 tableLayout.addView(tableRowList.get(i));
@@ -531,9 +535,8 @@ public class GlobalTaskSearchActivity extends TimeoutActivity implements View.On
             View view = getCurrentFocus();
             if (view != null) {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                // Runs only while some view holds focus. toggleSoftInput flips the keyboard's
-                // current state rather than always hiding it.
-                inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                // Runs only while some view holds focus, and hides the keyboard.
+                inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
             progressDialog = new ProgressDialog(GlobalTaskSearchActivity.this);
             progressDialog.setMessage("Please Wait...");

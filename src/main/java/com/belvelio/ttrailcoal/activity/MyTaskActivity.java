@@ -196,6 +196,7 @@ public class MyTaskActivity extends TimeoutActivity implements View.OnClickListe
                         setChartData(priorityTaskPieCharts, mTotalTaskChart, entries, colors);
                     } catch (JSONException e) {
                         Log.e("Exception", e.toString());
+                        CommonFunctions.parseResult(args, MyTaskActivity.this);
                     }
 
                 }
@@ -435,7 +436,7 @@ public class MyTaskActivity extends TimeoutActivity implements View.OnClickListe
                             if (taskOwnerModels.size() == 0) {
                                 if (totalCount == 0) {
                                     String result = jsDashBoardResponseArray.getJSONObject(0).getString("result");
-                                    if (!result.equalsIgnoreCase("ExpiredToken") && result.equalsIgnoreCase("InvalidToken")) {
+                                    if (!result.equalsIgnoreCase("ExpiredToken") && !result.equalsIgnoreCase("InvalidToken")) {
                                         CommonFunctions.showAlert("No Record Found", MyTaskActivity.this, new OnResponse<Boolean>() {
                                             @Override
                                             public void serviceResponse(Boolean args) {
@@ -681,7 +682,7 @@ public class MyTaskActivity extends TimeoutActivity implements View.OnClickListe
     }
 
     /**
-     * Builds the row views in doInBackground and attaches them to the table in onPostExecute.
+     * Builds the row views and attaches them to the table in onPostExecute, on the UI thread.
      */
     class CreateGridAsync extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
@@ -692,12 +693,13 @@ public class MyTaskActivity extends TimeoutActivity implements View.OnClickListe
 
         @Override
         protected String doInBackground(String... params) {
-            createDepartmentTaskGrid();
             return "done";
         }
 
         @Override
         protected void onPostExecute(String s) {
+            // The rows are views, so they are built here on the UI thread.
+            createDepartmentTaskGrid();
             // The table is rebuilt from tableRowList each time, since that list holds every loaded
             // row.
             tableLayout.removeAllViews();
@@ -729,7 +731,7 @@ public class MyTaskActivity extends TimeoutActivity implements View.OnClickListe
         protected void onPreExecute() {
             View view = MyTaskActivity.this.getCurrentFocus();
             if (view != null) {
-                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
             progressDialog = new ProgressDialog(MyTaskActivity.this);
             progressDialog.setMessage("Please Wait...");

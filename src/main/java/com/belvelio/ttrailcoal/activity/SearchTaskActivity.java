@@ -226,16 +226,15 @@ public class SearchTaskActivity extends TimeoutActivity implements View.OnClickL
         int companyId = MainActivity.userDetailModel.getCompanyID();
         String taskName = getTaskName().getText().toString();
         // The department ID is looked up by the spinner's displayed text, so every label shown
-        // must be a key in departmentModelHashMap. Otherwise get returns null and getDeptID
-        // throws.
-        int departmentID = departmentModelHashMap.get(spnDepartment.getSelectedItem().toString()).getDeptID();
+        // must be a key in departmentModelHashMap. A list that never loaded counts as all (0).
+        int departmentID = spnDepartment.getSelectedItem() == null ? 0 : departmentModelHashMap.get(spnDepartment.getSelectedItem().toString()).getDeptID();
         String completionDateFrom = getEdtCompletionFromDate().getText().toString();
         String completionDateTo = getEdtCompletionToDate().getText().toString();
         String assignedDateFrom = getEdtAssignedFromDate().getText().toString();
         String assignedDateTo = getEdtAssignedToDate().getText().toString();
         // The same rule applies to the owner spinner: each label must be a key in
-        // taskOwnerModelHashMap, or this line throws a NullPointerException.
-        int taskOwnerID = taskOwnerModelHashMap.get(spnTaskOwner.getSelectedItem().toString()).getTaskOwnerID();
+        // taskOwnerModelHashMap, and a list that never loaded counts as all (0).
+        int taskOwnerID = spnTaskOwner.getSelectedItem() == null ? 0 : taskOwnerModelHashMap.get(spnTaskOwner.getSelectedItem().toString()).getTaskOwnerID();
 
         // An ID of 0 counts as no filter here. At least one of department, owner or a non-empty
         // task name is required, so spaces alone still pass the name check.

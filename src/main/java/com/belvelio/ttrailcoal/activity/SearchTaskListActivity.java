@@ -160,8 +160,7 @@ public class SearchTaskListActivity extends TimeoutActivity implements View.OnCl
 	}
 
 	/**
-	 * Rows are built in doInBackground. The table is only replaced in onPostExecute, on the UI
-	 * thread.
+	 * Rows are built and the table replaced in onPostExecute, on the UI thread.
 	 */
 	class CreateGridAsync extends AsyncTask<String, String, String> {
 		ProgressDialog progressDialog;
@@ -170,12 +169,13 @@ public class SearchTaskListActivity extends TimeoutActivity implements View.OnCl
 
 		@Override
 		protected String doInBackground(String... params) {
-			createDepartmentTaskGrid();
 			return "done";
 		}
 
 		@Override
 		protected void onPostExecute(String s) {
+			// The rows are views, so they are built here on the UI thread.
+			createDepartmentTaskGrid();
 			tableLayout.removeAllViews();
 			// The header row is always present, so a size of 1 means no task rows.
 			if (tableRowList.size() > 1) {
@@ -508,6 +508,9 @@ public class SearchTaskListActivity extends TimeoutActivity implements View.OnCl
 			}
 			getNextTaskList();
 			setResult(RESULT_OK);
+		} else {
+			// Any other result drops the remembered row, so no scroll-back happens.
+			lastClickedItem = -1;
 		}
 	}
 

@@ -409,7 +409,7 @@ public class TaskDetailActivity extends TimeoutActivity implements View.OnClickL
                 intent.setDataAndType(targetUri, "application/vnd.ms-excel");//Excel file
                 break;
             case "png":
-                intent.setDataAndType(targetUri, "image/jpeg");//PNG file
+                intent.setDataAndType(targetUri, "image/png");//PNG file
                 break;
             case "jpg":
                 intent.setDataAndType(targetUri, "image/jpg");//JPG file
@@ -427,10 +427,10 @@ public class TaskDetailActivity extends TimeoutActivity implements View.OnClickL
                 intent.setDataAndType(targetUri, "text/plain");//Text file
                 break;
             case "html":
-                intent.setDataAndType(targetUri, "application/msword");// HTML file
+                intent.setDataAndType(targetUri, "text/html");// HTML file
                 break;
             case "htm":
-                intent.setDataAndType(targetUri, "application/msword");// HTML file
+                intent.setDataAndType(targetUri, "text/html");// HTML file
                 break;
             case "rtf":
                 intent.setDataAndType(targetUri, "application/msword");// RTF file
@@ -522,7 +522,7 @@ public class TaskDetailActivity extends TimeoutActivity implements View.OnClickL
                 selectedDeadlineDate = "";
                 edtReComment.setText(CommonFunctions.capitalFirstLetter(CommonFunctions.checkString(taskDetailModel.getActionJS(), "")));
                 edtCoComment.setText(CommonFunctions.capitalFirstLetter(CommonFunctions.checkString(taskDetailModel.getRemark(), "")));
-                txtDeadlines.setText(CommonFunctions.checkString(taskDetailModel.getEstimatedComplDate(),"").replaceAll(Character.toString(','),"\n"));
+                txtDeadlines.setText(CommonFunctions.checkString(taskDetailModel.getEstimatedComplDate(),"").replaceAll(",$", "").replaceAll(Character.toString(','),"\n"));
                 default_focus_view.requestFocus();
                 default_focus_view.setFocusableInTouchMode(true);
                 // This must run after the setText calls above. They trigger OnTextChange, which
@@ -564,6 +564,7 @@ public class TaskDetailActivity extends TimeoutActivity implements View.OnClickL
                 UpdateTaskAsync updateTaskAsync = new UpdateTaskAsync(updateTaskModel, this, new OnResponse<String>() {
                     @Override
                     public void serviceResponse(String responseString) {
+                        btnSave.setEnabled(true);
                         Log.e("Response",responseString);
                         // An expired token is renewed and the same update sent again.
                         final OnResponse<String> onUpdate = this;
@@ -604,7 +605,7 @@ public class TaskDetailActivity extends TimeoutActivity implements View.OnClickL
                                                 SearchTaskListActivity.taskOwnerModels.get(index).setPriority(txtPriority.getText().toString());
                                                 SearchTaskListActivity.taskOwnerModels.get(index).setActionJS(edtReComment.getText().toString());
                                                 SearchTaskListActivity.taskOwnerModels.get(index).setRemark(edtCoComment.getText().toString());
-                                                SearchTaskListActivity.taskOwnerModels.get(index).setEstimatedComplDate(txtDeadlines.getText().toString());
+                                                SearchTaskListActivity.taskOwnerModels.get(index).setEstimatedComplDate(txtDeadlines.getText().toString().replaceAll("\n", ","));
                                             }
                                             setResult(RESULT_OK);
                                             finish();
@@ -626,14 +627,16 @@ public class TaskDetailActivity extends TimeoutActivity implements View.OnClickL
                             }
                         } catch (JSONException e) {
                             Logger.d(e.toString());
+                            Toast.makeText(TaskDetailActivity.this, "Please try again..", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
                 // Without internet the update is not sent and no message is shown.
                 if (CommonFunctions.haveInternet(this)) {
                     updateTaskAsync.execute("");
+                } else {
+                    btnSave.setEnabled(true);
                 }
-                btnSave.setEnabled(true);
                 break;
             case R.id.txtDeadlines:
                 showDatePicker();
@@ -704,15 +707,14 @@ public class TaskDetailActivity extends TimeoutActivity implements View.OnClickL
         calendar.set(Calendar.YEAR, datePicker.getYear());
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         Date resultdate = new Date(calendar.getTimeInMillis());
-        if (dateDecision != null) {
-            if (!resultdate.before(dateDecision)) {
-                // Stored as dd/MM/yyyy, the same pattern used to parse the date of decision.
-                selectedDeadlineDate = sdf.format(resultdate);
-                txtDeadlines.setText(selectedDeadlineDate);
-                btnLayoutView.setVisibility(View.VISIBLE);
-            } else {
-                CommonFunctions.showMessage("Selected Deadline Date Must be Greater Or equals to date of decision /initiation", this);
-            }
+        // Without a date of decision any picked date is taken.
+        if (dateDecision == null || !resultdate.before(dateDecision)) {
+            // Stored as dd/MM/yyyy, the same pattern used to parse the date of decision.
+            selectedDeadlineDate = sdf.format(resultdate);
+            txtDeadlines.setText(selectedDeadlineDate);
+            btnLayoutView.setVisibility(View.VISIBLE);
+        } else {
+            CommonFunctions.showMessage("Selected Deadline Date Must be Greater Or equals to date of decision /initiation", this);
         }
     }
 
