@@ -289,7 +289,7 @@ public class DocumentsDialog extends DialogFragment {
                 intent.setDataAndType(targetUri, "application/msword");
                 break;
             case "html":
-                intent.setDataAndType(targetUri, "application/msword");
+                intent.setDataAndType(targetUri, "text/html");
                 break;
             case "txt":
                 intent.setDataAndType(targetUri, "text/plain");
@@ -304,7 +304,7 @@ public class DocumentsDialog extends DialogFragment {
                 intent.setDataAndType(targetUri, "image/jpeg");
                 break;
             case "png":
-                intent.setDataAndType(targetUri, "image/jpeg");
+                intent.setDataAndType(targetUri, "image/png");
                 break;
             case "xlsx":
                 intent.setDataAndType(targetUri, "application/vnd.ms-excel");
@@ -388,6 +388,10 @@ public class DocumentsDialog extends DialogFragment {
                 @Override
                 public void serviceResponse(JSONArray documentResponse) {
                     documentProgress.setVisibility(View.GONE);
+                    // The reply can come after the dialog is closed; there is nothing to show it in.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // An expired token is renewed and the documents asked for again.
                     RefreshToken.refreshToken(String.valueOf(documentResponse), getActivity(), new OnResponse<Boolean>() {
                         @Override

@@ -97,6 +97,9 @@ public class GraphReportFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_graph_report, container, false);
         txttotalTask = (TextView) rootView.findViewById(R.id.txttotalTask);
+        // Loaded before the label and the charts use them.
+        mTfRegular = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
+        mTfLight = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf");
         // If mTfRegular is null, TextView applies bold to the default typeface.
         txttotalTask.setTypeface(mTfRegular, Typeface.BOLD);
         String dashBoardData = SharedPreferenceData.getSharedPrefer
@@ -121,8 +124,6 @@ public class GraphReportFragment extends Fragment {
         initlializeTotalTaskChart();
         initializeStatusChart();
         createDepartmentTaskGrid();
-        mTfRegular = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
-        mTfLight = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf");
     }
 
     /**
@@ -146,7 +147,7 @@ public class GraphReportFragment extends Fragment {
     }
 
     /**
-     * Method for status wise chart: collects status colors and shows the total task count
+     * Method for status wise chart: collects status colors and shows the pending task count
      */
     public void initializeStatusChart() {
         ArrayList<Integer> colors = new ArrayList<Integer>();
@@ -155,9 +156,11 @@ public class GraphReportFragment extends Fragment {
         int totalTask = 0;
         for (int i = 0; i < totalTaskCharts.size(); i++) {
             entries.add(new PieEntry(totalTaskCharts.get(i).getTaskCnt(), totalTaskCharts.get(i).getStatus()));
-            // Sums the counts of every status row. For example, rows with 4 and 6 show "Total
-            // Pending Tasks 10".
-            totalTask = totalTask + totalTaskCharts.get(i).getTaskCnt();
+            // Sums the counts of the pending rows. For example, 4 Pending and 6 Completed show
+            // "Total Pending Tasks 4".
+            if (totalTaskCharts.get(i).getStatus().equalsIgnoreCase("Pending")) {
+                totalTask = totalTask + totalTaskCharts.get(i).getTaskCnt();
+            }
             // Rows whose status color comes back empty fall back to colors taken from string
             // resources.
             if (CommonFunctions.checkString(totalTaskCharts.get(i).getStatusColor(), "").equals("")) {
@@ -165,8 +168,8 @@ public class GraphReportFragment extends Fragment {
                     colors.add(Color.parseColor(getString(R.string.pending_color)));
                 }
                 if (totalTaskCharts.get(i).getStatus().equalsIgnoreCase("completed")) {
+                    colors.add(Color.parseColor(getString(R.string.completed_color)));
                 }
-                colors.add(Color.parseColor(getString(R.string.completed_color)));
             } else {
                 colors.add(Color.parseColor(totalTaskCharts.get(i).getStatusColor().trim()));
             }
@@ -269,7 +272,7 @@ public class GraphReportFragment extends Fragment {
             txtDepartement.setMaxWidth(180);
             txtDepartement.setClickable(true);
             // Falls back to black when checkString replaces the department color.
-            txtDepartement.setTextColor(Color.parseColor(CommonFunctions.checkString(departmentModel.getDeptColor().trim(),"#000000")));
+            txtDepartement.setTextColor(Color.parseColor(CommonFunctions.checkString(departmentModel.getDeptColor(),"#000000").trim()));
             txtDepartement.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -107,6 +107,9 @@ public class PriorityReportFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_graph_report, container, false);
         txttotalTask=(TextView)rootView.findViewById(R.id.txttotalTask);
+        // Loaded before the label and the charts use them.
+        mTfRegular = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
+        mTfLight = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf");
         txttotalTask.setTypeface(mTfRegular,Typeface.BOLD);
 
         String dashBoardData=SharedPreferenceData.getSharedPrefer(getActivity(),"dash_board_detail");
@@ -133,8 +136,6 @@ public class PriorityReportFragment extends Fragment {
         initlializeTotalTaskChart();
         initializeStatusChart();
         createDepartmentTaskGrid();
-        mTfRegular = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
-        mTfLight = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf");
 
 
     }
@@ -164,8 +165,8 @@ public class PriorityReportFragment extends Fragment {
     }
 
     /**
-     * Sums task counts over every status row for the total label and picks a slice color for each
-     * status.
+     * Sums the task counts of the pending status rows for the total label and picks a slice color
+     * for each status.
      */
     public void initializeStatusChart(){
 
@@ -177,8 +178,9 @@ public class PriorityReportFragment extends Fragment {
         for (int i=0;i<totalTaskCharts.size();i++){
 
             entries.add(new PieEntry(totalTaskCharts.get(i).getTaskCnt(),totalTaskCharts.get(i).getStatus()));
-            // For example, rows of 4 Pending and 6 Completed give a total of 10.
-            totalTask+=totalTaskCharts.get(i).getTaskCnt();
+            // For example, rows of 4 Pending and 6 Completed give a total of 4.
+            if (totalTaskCharts.get(i).getStatus().equalsIgnoreCase("Pending"))
+                totalTask+=totalTaskCharts.get(i).getTaskCnt();
             // A row with no status color falls back to the color from string resources, chosen by
             // status name.
             if (CommonFunctions.checkString(totalTaskCharts.get(i).getStatusColor(),"")
@@ -187,7 +189,7 @@ public class PriorityReportFragment extends Fragment {
                     colors.add(Color.parseColor(getString(R.string.pending_color)));
                 }
 
-                if (totalTaskCharts.get(i).getStatus().equalsIgnoreCase("completed"));
+                if (totalTaskCharts.get(i).getStatus().equalsIgnoreCase("completed"))
                 colors.add(Color.parseColor(getString(R.string.completed_color)));
             }else{
                 colors.add(Color.parseColor(totalTaskCharts.get(i).getStatusColor().trim()));

@@ -88,6 +88,8 @@ public class TaskOwnerListFragment extends Fragment implements OnListFragmentInt
         } else {
             recyclerView.setLayoutManager(new GridLayoutManager(context, mColumnCount));
         }
+        // A view made again for a kept fragment keeps its adapter and loads the first page afresh.
+        recyclerView.setAdapter(adapter);
 
         txtLoadMore = (AppCompatButton) view.findViewById(R.id.txtLoadMore);
         txtLoadMore.setOnClickListener(new View.OnClickListener() {
@@ -98,6 +100,7 @@ public class TaskOwnerListFragment extends Fragment implements OnListFragmentInt
                 checkInternetAndLoadOwnerList("");
             }
         });
+        resetSearch();
         checkInternetAndLoadOwnerList("");
 
         //Added to show search option in action bar
@@ -288,13 +291,15 @@ public class TaskOwnerListFragment extends Fragment implements OnListFragmentInt
     }
 
     /**
-     * Rewinds the window to 1..10, empties the list and stops scroll-to-new-rows.
+     * Rewinds the window to 1..10, empties the list and its view and stops scroll-to-new-rows.
      */
     public void resetSearch() {
         FromRec = 1;
         ToRec = 10;
         isScroll = false;
         taskOwnerModels.clear();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -307,6 +312,8 @@ public class TaskOwnerListFragment extends Fragment implements OnListFragmentInt
     @Override
     public void onDetach() {
         super.onDetach();
+        // A search still waiting for its delay has no screen left to run in.
+        timer.cancel();
     }
 
     @Override
