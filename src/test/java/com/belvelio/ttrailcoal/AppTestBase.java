@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import trackerservice.TrackerServer;
 
@@ -36,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Runs the app against the web service's replacement, started for each test class on the port
  * that the build reserved (-Dttrailcoal.port, the same one that -Dttrailcoal.base_url names) and
- * given fresh data before each test. AsyncTask work runs inline, since some of the app's doInBackground builds views.
+ * given fresh data before each test. AsyncTask work runs on a thread of its own and is waited for.
  */
 public abstract class AppTestBase {
 
@@ -48,7 +50,7 @@ public abstract class AppTestBase {
             server = new TrackerServer(Integer.getInteger("ttrailcoal.port"));
         }
         server.reset();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowPausedAsyncTask.overrideExecutor(AppTestBase::inBackground);
         MainActivity.userDetailModel = null;
         MainActivity.priorityHash.clear();
         TrackerConfig.time_out = 180;
@@ -60,6 +62,33 @@ public abstract class AppTestBase {
             server.stop();
             server = null;
         }
+    }
+
+    /** Runs an AsyncTask's work on a thread of its own, as a device does, and waits for it. */
+    protected static void inBackground(Runnable work) {
+        Thread worker = new Thread(work);
+        worker.start();
+        try {
+            worker.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Runs the action and the work it starts, closing each wait dialog with back before that work
+     * ends, as an impatient user does.
+     */
+    protected static void closingEachWaitDialog(Runnable action) {
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+        action.run();
+        while (!waiting.isEmpty()) {
+            ShadowDialog.getLatestDialog().cancel();
+            inBackground(waiting.remove(0));
+            idle();
+        }
+        ShadowPausedAsyncTask.overrideExecutor(AppTestBase::inBackground);
     }
 
     protected static Application context() {

@@ -4,6 +4,7 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -344,8 +345,12 @@ public class TaskOwnerListFragment extends Fragment implements OnListFragmentInt
             public void run() {
 
                 // TimerTask runs on the timer thread, and the views are touched only on the UI
-                // thread.
-                getActivity().runOnUiThread(new Runnable() {
+                // thread. A fragment that left its screen during the delay has nothing to load.
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         resetSearch();

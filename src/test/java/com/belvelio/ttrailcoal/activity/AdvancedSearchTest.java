@@ -1,7 +1,10 @@
 package com.belvelio.ttrailcoal.activity;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -65,5 +68,23 @@ public class AdvancedSearchTest extends AppTestBase {
         click(search, R.id.btnClear);
         assertEquals(0, results.getChildCount());
         assertEquals(0, ministries.getSelectedItemPosition());
+    }
+
+    @Test
+    public void listsThatNeverLoadedStillLetANameBeSearched() {
+        MainActivity main = signInToDashBoard("admin@rail.test", "Admin@123");
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(main).clickMenuItem(R.id.action_advanced_search);
+        SearchTaskActivity search = (SearchTaskActivity) open(main);
+        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+
+        ((EditText) search.findViewById(R.id.taskName)).setText("signal upgrade");
+        click(search, R.id.btnSearch);
+        TableLayout results = (TableLayout) search.findViewById(R.id.tableLayout);
+        assertEquals(2, results.getChildCount());
+        assertEquals("Signal upgrade at junction yards", ((TextView) ((TableRow) results.getChildAt(1)).getChildAt(0)).getText().toString());
     }
 }

@@ -1,16 +1,20 @@
 package com.belvelio.ttrailcoal.activity;
 
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TableRow;
+import android.widget.TextView;
 
 import com.belvelio.ttrailcoal.AppTestBase;
 import com.belvelio.ttrailcoal.R;
+import com.belvelio.ttrailcoal.commonutill.SharedPreferenceData;
 import com.belvelio.ttrailcoal.fragments.DocumentsDialog;
 import com.belvelio.ttrailcoal.fragments.PriorityReportFragment;
 import com.github.mikephil.charting.charts.PieChart;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +37,10 @@ public class DashBoardTest extends AppTestBase {
     }
 
     @Test
-    public void aMinistrySliceAndItsPendingCountListItsPendingTasks() {
+    public void aMinistrySliceAndItsPendingCountListItsPendingTasks() throws Exception {
         MainActivity main = signInToDashBoard("admin@rail.test", "Admin@123");
+        // 22 of the company's 30 tasks are pending
+        assertEquals("Total Pending Tasks 22", text(main, R.id.txttotalTask));
         tapSlice((PieChart) shown(main).getView().findViewById(R.id.chartTotalTask), 1);
         SearchTaskListActivity coal = (SearchTaskListActivity) open(main);
         assertEquals("MINISTRY : COAL", text(coal, R.id.txtPageTitle));
@@ -46,6 +52,15 @@ public class DashBoardTest extends AppTestBase {
         SearchTaskListActivity railways = (SearchTaskListActivity) open(main);
         assertEquals("MINISTRY : RAILWAYS", text(railways, R.id.txtPageTitle));
         assertEquals(10, rows(railways));
+
+        // a ministry row that comes without a colour is written in black
+        JSONObject dashBoard = new JSONObject(SharedPreferenceData.getSharedPrefer(main, "dash_board_detail"));
+        dashBoard.getJSONArray("DepartmentTaskGrid").getJSONObject(0).remove("DeptColor");
+        SharedPreferenceData.setSharedPrefer(main, "dash_board_detail", dashBoard.toString());
+        click(main, R.id.txtPriority);
+        click(main, R.id.txtMinistry);
+        grid = (TableLayout) shown(main).getView().findViewById(R.id.tableLayout);
+        assertEquals(Color.BLACK, ((TextView) ((TableRow) grid.getChildAt(1)).getChildAt(0)).getCurrentTextColor());
     }
 
     @Test
@@ -53,6 +68,7 @@ public class DashBoardTest extends AppTestBase {
         MainActivity main = signInToDashBoard("admin@rail.test", "Admin@123");
         click(main, R.id.txtPriority);
         assertTrue(shown(main) instanceof PriorityReportFragment);
+        assertEquals("Total Pending Tasks 22", text(main, R.id.txttotalTask));
         tapSlice((PieChart) shown(main).getView().findViewById(R.id.chartTotalTask), 0);
         SearchTaskListActivity top = (SearchTaskListActivity) open(main);
         assertEquals(10, rows(top));

@@ -117,4 +117,21 @@ public class SignInTest extends AppTestBase {
         assertEquals("Invalid Email ID or Password.", shownMessage());
         signInToDashBoard("vikram@rail.test", "Vikram@2026");
     }
+
+    @Test
+    public void closingTheWaitDialogsWithBackStillSignsInAndChangesThePassword() {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtEmail)).setText("vikram@rail.test");
+        ((EditText) login.findViewById(R.id.edtPassword)).setText("Vikram@123");
+        closingEachWaitDialog(() -> click(login, R.id.btnLogin));
+        final MainActivity[] main = new MainActivity[1];
+        closingEachWaitDialog(() -> main[0] = (MainActivity) open(login));
+        Fragment shown = main[0].getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        assertEquals(5, ((PieChart) shown.getView().findViewById(R.id.chartTotalTask)).getData().getDataSet().getEntryCount());
+
+        menu(main[0], R.id.action_change_password);
+        final ChangePasswordActivity change = (ChangePasswordActivity) open(main[0]);
+        closingEachWaitDialog(() -> changePassword(change, "Vikram@123", "Vikram@2026", "Vikram@2026"));
+        assertEquals("Password Changed Successfully.", shownMessage());
+    }
 }

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import android.widget.TableLayout;
 import com.belvelio.ttrailcoal.AppTestBase;
 import com.belvelio.ttrailcoal.R;
 import com.belvelio.ttrailcoal.commonutill.SharedPreferenceData;
+import com.belvelio.ttrailcoal.datasync.DownloadMediaAsync;
 import com.belvelio.ttrailcoal.model.DocumentModel;
 import com.belvelio.ttrailcoal.model.TaskDetailModel;
 
@@ -29,14 +31,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +107,23 @@ public class TaskDetailTest extends AppTestBase {
         assertEquals("High", updated.getPriority());
         assertEquals("Site visited", updated.getRemark());
         assertEquals("10/03/2026,01/01/2027,15/02/2027", updated.getEstimatedComplDate());
+    }
+
+    @Test
+    public void savingKeepsTheDeadlinesAsAListAndATaskWithoutADecisionDateTakesAnyDeadline() {
+        SearchTaskListActivity list = railways("admin@rail.test", "Admin@123");
+        TaskDetailActivity detail = firstTask(list);
+        ((EditText) detail.findViewById(R.id.txtCoComment)).setText("Site visited");
+        click(detail, R.id.btnSave);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("10/03/2026,01/01/2027", SearchTaskListActivity.taskOwnerModels.get(0).getEstimatedComplDate());
+
+        TaskDetailModel undecided = SearchTaskListActivity.taskOwnerModels.get(1);
+        undecided.setDateTaskAssigned("");
+        TaskDetailActivity.startActivity(list, undecided, "", "search");
+        TaskDetailActivity picking = (TaskDetailActivity) open(list);
+        pickDeadline(picking, 2026, 0, 1);
+        assertEquals("01/01/2026", text(picking, R.id.txtDeadlines));
     }
 
     @Test
@@ -170,5 +196,41 @@ public class TaskDetailTest extends AppTestBase {
         assertEquals("text/plain", opened.getType());
         assertEquals(new String(Files.readAllBytes(new File("stubs/server/data/files/minutes.txt").toPath()), StandardCharsets.UTF_8),
                 new String(Files.readAllBytes(expected.toPath()), StandardCharsets.UTF_8));
+
+        // a download whose connection breaks partway hands on no file
+        final ServerSocket breaking = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try (Socket connection = breaking.accept()) {
+                connection.getInputStream().read(new byte[4096]);
+                connection.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\npartial".getBytes(StandardCharsets.US_ASCII));
+                connection.getOutputStream().flush();
+                Thread.sleep(100);
+                connection.setSoLinger(true, 0);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }).start();
+        List<String> saved = new ArrayList<>();
+        new DownloadMediaAsync(list, "http://127.0.0.1:" + breaking.getLocalPort() + "/broken.txt", "broken.txt", saved::add).execute("");
+        idle();
+        breaking.close();
+        assertEquals("", saved.get(0));
+    }
+
+    @Test
+    public void aDocumentsListThatComesAfterItsDialogClosedIsLeftAlone() {
+        shadowOf(context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SearchTaskListActivity list = railways("admin@rail.test", "Admin@123");
+        // the third task has no documents, so the service answers with a message
+        click(((TableLayout) list.findViewById(R.id.tableLayout)).getChildAt(3));
+        TaskDetailActivity detail = (TaskDetailActivity) open(list);
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+        click(detail, R.id.txtDocument);
+        ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("fragment_document")).dismiss();
+        idle();
+        waiting.forEach(AppTestBase::inBackground);
+        idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 }

@@ -1,5 +1,7 @@
 package com.belvelio.ttrailcoal.activity;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -13,6 +15,11 @@ import com.belvelio.ttrailcoal.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,5 +80,46 @@ public class TaskOwnersTest extends AppTestBase {
         android.content.Intent dashBoard = shadowOf(main).getNextStartedActivity();
         assertEquals(TaskOwnerWiseGraph.class.getName(), dashBoard.getComponent().getClassName());
         assertEquals("Anil Shah", dashBoard.getStringExtra("taskOwnerName"));
+    }
+
+    @Test
+    public void theListCopesWithAViewMadeAgainACancelledRefreshAndASearchLeftBehind() throws InterruptedException {
+        MainActivity main = signInToDashBoard("admin@rail.test", "Admin@123");
+        click(main, R.id.txtOwners);
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment ownersTab = fragments.findFragmentById(R.id.fragmentContainer);
+        fragments.beginTransaction().detach(ownersTab).commitNow();
+        fragments.beginTransaction().attach(ownersTab).commitNow();
+        idle();
+        RecyclerView list = owners(main);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals("Anil Shah", name(list, 0));
+
+        // a refresh cancelled with back leaves the list empty, and a scroll finds no rows
+        list.layout(0, 0, 480, 300);
+        ShadowPausedAsyncTask.overrideExecutor(cancelled -> { });
+        menu(main, R.id.action_sync);
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowPausedAsyncTask.overrideExecutor(AppTestBase::inBackground);
+        list.scrollBy(0, 2000);
+        assertEquals(0, list.getChildCount());
+        menu(main, R.id.action_sync);
+        assertEquals(10, owners(main).getAdapter().getItemCount());
+
+        // a search still waiting when the user changes tab is dropped with the tab
+        final List<Throwable> failures = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, failure) -> failures.add(failure));
+        try {
+            MenuItem search = ((Toolbar) main.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu().findItem(R.id.action_search);
+            search.expandActionView();
+            ((SearchView) search.getActionView()).setQuery("meena", true);
+            click(main, R.id.txtMinistry);
+            Thread.sleep(1000);
+            idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", failures.toString());
     }
 }
