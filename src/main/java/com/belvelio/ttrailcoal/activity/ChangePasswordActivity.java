@@ -45,7 +45,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         edtNewPassword = (EditText) findViewById(R.id.newPassword);
         edtRepeatNewPassword = (EditText) findViewById(R.id.newRepeatPassword);
         edtEmailID = (EditText) findViewById(R.id.email);
-        String emailID = SharedPreferenceData.getSharedPrefer(ChangePasswordActivity.this, "user_name");
+        String emailID = SharedPreferenceData.getSharedPrefer(ChangePasswordActivity.this, SharedPreferenceData.USER_NAME);
         edtEmailID.setText(emailID);
         edtEmailID.setPressed(false);
         btnChangePasswordk = (AppCompatButton) findViewById(R.id.btnChangePassword);

@@ -136,7 +136,7 @@ public class SearchTaskListActivity extends TimeoutActivity implements View.OnCl
 		mTfRegular = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
 		mTfLight = Typeface.createFromAsset(getAssets(), "OpenSans-Light.ttf");
 		totalTaskCharts.clear();
-		String searchDetail = SharedPreferenceData.getSharedPrefer(this, "searchData");
+		String searchDetail = SharedPreferenceData.getSharedPrefer(this, SharedPreferenceData.SEARCH_DATA);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle("Task List");
 		try {

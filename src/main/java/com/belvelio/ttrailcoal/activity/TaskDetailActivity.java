@@ -683,7 +683,7 @@ public class TaskDetailActivity extends TimeoutActivity implements View.OnClickL
         // The date of decision is parsed as dd/MM/yyyy and becomes the earliest selectable day. If
         // it is empty or fails to parse, no minimum is set and dateDecision stays null.
         if (!CommonFunctions.checkString(dateofDecision, "").equalsIgnoreCase("")) {
-            DateFormat df = new SimpleDateFormat("dd/MM/yyyy");
+            DateFormat df = new SimpleDateFormat(TrackerConfig.DATE_FORMAT);
             dateDecision = null;
             try {
                 dateDecision = df.parse(dateofDecision);
@@ -705,7 +705,7 @@ public class TaskDetailActivity extends TimeoutActivity implements View.OnClickL
         calendar.set(Calendar.MONTH, datePicker.getMonth());
         calendar.set(Calendar.DAY_OF_MONTH, datePicker.getDayOfMonth());
         calendar.set(Calendar.YEAR, datePicker.getYear());
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat(TrackerConfig.DATE_FORMAT);
         Date resultdate = new Date(calendar.getTimeInMillis());
         // Without a date of decision any picked date is taken.
         if (dateDecision == null || !resultdate.before(dateDecision)) {

@@ -137,7 +137,7 @@ public class OwnerItemRecyclerViewAdapter extends RecyclerView.Adapter<OwnerItem
                         if (new JSONArray(searchDetail).getJSONObject(0).has("result")) {
                             CommonFunctions.parseResult(searchDetail, context);
                         } else {
-                            SharedPreferenceData.setSharedPrefer(context, "searchData", searchDetail);
+                            SharedPreferenceData.setSharedPrefer(context, SharedPreferenceData.SEARCH_DATA, searchDetail);
                             SearchRequestModel searchRequestModel = new SearchRequestModel();
 
                             searchRequestModel.setCompanyID(companyId);

@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.util.Patterns;
 import android.util.TypedValue;
 
+import com.belvelio.ttrailcoal.BuildConfig;
 import com.belvelio.ttrailcoal.R;
 import com.belvelio.ttrailcoal.constants.OnResponse;
 import com.belvelio.ttrailcoal.constants.TrackerConfig;
@@ -269,15 +270,15 @@ public class CommonFunctions {
     public static Element buildAuthHeader(Context context, String namespace) {
         Element header = new Element().createElement(namespace, "ValidationSoapHeader");
         Element devToken = new Element().createElement(namespace, "DevToken");
-        devToken.addChild(Element.TEXT, SharedPreferenceData.getSharedPrefer(context, "_token_user"));
+        devToken.addChild(Element.TEXT, SharedPreferenceData.getSharedPrefer(context, SharedPreferenceData.USER_TOKEN));
         header.addChild(Element.ELEMENT, devToken);
 
         Element userID = new Element().createElement(namespace, "UserID");
-        userID.addChild(Element.TEXT, SharedPreferenceData.getSharedPrefer(context, "user_id"));
+        userID.addChild(Element.TEXT, SharedPreferenceData.getSharedPrefer(context, SharedPreferenceData.USER_ID));
         header.addChild(Element.ELEMENT, userID);
 
         Element appID = new Element().createElement(namespace, "AppID");
-        appID.addChild(Element.TEXT, "YOUR_APP_ID");
+        appID.addChild(Element.TEXT, BuildConfig.APP_ID);
         header.addChild(Element.ELEMENT, appID);
         return header;
     }

@@ -103,7 +103,7 @@ public class GraphReportFragment extends Fragment {
         // If mTfRegular is null, TextView applies bold to the default typeface.
         txttotalTask.setTypeface(mTfRegular, Typeface.BOLD);
         String dashBoardData = SharedPreferenceData.getSharedPrefer
-                (getActivity(), "dash_board_detail");
+                (getActivity(), SharedPreferenceData.DASH_BOARD_DETAIL);
         try {
             // The stored text must be a JSON object. On a parse failure the static model keeps
             // whatever an earlier parse stored, because the field is shared by every instance.
@@ -369,7 +369,7 @@ public class GraphReportFragment extends Fragment {
                             searchRequestModel.setShowPriorityLabel(true);
                             // The raw response is stored before the list activity starts, so that
                             // screen reads it under "searchData".
-                            SharedPreferenceData.setSharedPrefer(getActivity(), "searchData", searchDetail);
+                            SharedPreferenceData.setSharedPrefer(getActivity(), SharedPreferenceData.SEARCH_DATA, searchDetail);
                             SearchTaskListActivity.startActivity(getActivity(), String.valueOf(subTotal), "MINISTRY" + " : " + departmentName, titleColor, searchRequestModel);
                         }
                     } catch (JSONException je) {

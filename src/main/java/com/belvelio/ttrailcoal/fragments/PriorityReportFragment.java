@@ -112,7 +112,7 @@ public class PriorityReportFragment extends Fragment {
         mTfLight = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Light.ttf");
         txttotalTask.setTypeface(mTfRegular,Typeface.BOLD);
 
-        String dashBoardData=SharedPreferenceData.getSharedPrefer(getActivity(),"dash_board_detail");
+        String dashBoardData=SharedPreferenceData.getSharedPrefer(getActivity(),SharedPreferenceData.DASH_BOARD_DETAIL);
         try {
             // parse the dashboard JSON saved in shared preferences
             JSONObject jsDashBoardResponseArray = new JSONObject(dashBoardData);
@@ -406,7 +406,7 @@ public class PriorityReportFragment extends Fragment {
                         } else {
                             // The raw task list is kept under "searchData" before the list screen
                             // opens.
-                            SharedPreferenceData.setSharedPrefer(getActivity(), "searchData", searchDetail);
+                            SharedPreferenceData.setSharedPrefer(getActivity(), SharedPreferenceData.SEARCH_DATA, searchDetail);
                             SearchRequestModel searchRequestModel = new SearchRequestModel();
                             searchRequestModel.setCompanyID(companyId);
                             searchRequestModel.setTaskName("");

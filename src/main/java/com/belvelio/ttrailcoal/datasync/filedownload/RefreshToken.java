@@ -30,7 +30,7 @@ public class RefreshToken {
             if (jsResponseObject.has("result")) {
                 String result = jsResponseObject.getString("result");
                 if (result.equalsIgnoreCase("ExpiredToken")) {
-                    SharedPreferenceData.getSharedPrefer(context, "user_id");
+                    SharedPreferenceData.getSharedPrefer(context, SharedPreferenceData.USER_ID);
                     /* DOWNLOAD TOKEN */
                     GetTokenAsync getTokenAsync = new GetTokenAsync(context, new OnResponse<String>() {
                         @Override
@@ -42,7 +42,7 @@ public class RefreshToken {
                                     if (jsTokenResult.has("result")) {
                                         // The new token replaces the value under "_token_user"
                                         // before the caller is told to retry.
-                                        SharedPreferenceData.setSharedPrefer(context, "_token_user", jsTokenResult.getString("result"));
+                                        SharedPreferenceData.setSharedPrefer(context, SharedPreferenceData.USER_TOKEN, jsTokenResult.getString("result"));
                                         refreshResponse.serviceResponse(true);
                                         return;
                                     }
