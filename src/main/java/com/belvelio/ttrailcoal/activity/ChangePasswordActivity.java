@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class ChangePasswordActivity extends AppCompatActivity implements View.OnClickListener {
 
     EditText edtOldPassword, edtNewPassword, edtRepeatNewPassword, edtEmailID;
-    AppCompatButton btnChangePasswordk;
+    AppCompatButton btnChangePassword;
     String methodName, userID;
     String emailAddress, oldPassword, newPassword, newRepeatPassword;
 
@@ -48,8 +48,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         String emailID = SharedPreferenceData.getSharedPrefer(ChangePasswordActivity.this, SharedPreferenceData.USER_NAME);
         edtEmailID.setText(emailID);
         edtEmailID.setPressed(false);
-        btnChangePasswordk = (AppCompatButton) findViewById(R.id.btnChangePassword);
-        btnChangePasswordk.setOnClickListener(this);
+        btnChangePassword = (AppCompatButton) findViewById(R.id.btnChangePassword);
+        btnChangePassword.setOnClickListener(this);
 
     }
 

@@ -60,7 +60,7 @@ public class GlobalTaskSearchActivity extends TimeoutActivity implements View.On
      * Static and shared across instances. It is replaced in onCreate and on each filter change, so
      * a new screen starts empty.
      */
-    public static ArrayList<TaskDetailModel> taskOwnerModels = new ArrayList<>();
+    public static ArrayList<TaskDetailModel> taskDetailModels = new ArrayList<>();
     int FromRec = 1;
     int ToRec = 10;
     int scrollTo = 0;
@@ -95,7 +95,7 @@ public class GlobalTaskSearchActivity extends TimeoutActivity implements View.On
 
         // The intent must carry a "searchquery" extra. startActivity below always puts one in.
         searchQuery = getIntent().getExtras().getString("searchquery");
-        taskOwnerModels = new ArrayList<>();
+        taskDetailModels = new ArrayList<>();
 
         pageTitle.setText("Keywords :" + CommonFunctions.capitalFirstLetter(searchQuery));
         checkInternetAndLoadOwnerList(searchQuery);
@@ -154,7 +154,7 @@ public class GlobalTaskSearchActivity extends TimeoutActivity implements View.On
      * Rebuilds every row from the whole task list, not only the new page, with the header always
      * at index 0. Serial numbers and counts are written back into the models here.
      */
-    private String createDepartmentTaskGrid() {
+    private String createTaskGrid() {
         tableLayout.setBackgroundColor(Color.GRAY);
         tableRowList.clear();
         TableRow.LayoutParams tableRowParams = new TableRow.LayoutParams();
@@ -162,9 +162,9 @@ public class GlobalTaskSearchActivity extends TimeoutActivity implements View.On
         tableRowParams.weight = 1;
         TableRow tableRowHeader = (TableRow) LayoutInflater.from(this).inflate(R.layout.task_list_header, null);
         tableRowList.add(tableRowHeader);
-        for (int dataListIndex = 0; dataListIndex < taskOwnerModels.size(); dataListIndex++) {
+        for (int dataListIndex = 0; dataListIndex < taskDetailModels.size(); dataListIndex++) {
 
-            final TaskDetailModel taskDetailModel = taskOwnerModels.get(dataListIndex);
+            final TaskDetailModel taskDetailModel = taskDetailModels.get(dataListIndex);
             TableRow tableRow;
             tableRow = (TableRow) LayoutInflater.from(this).inflate(R.layout.task_list_item, null);
             TextView txtSono = (TextView) tableRow.findViewById(R.id.txtSNo);
@@ -204,7 +204,7 @@ public class GlobalTaskSearchActivity extends TimeoutActivity implements View.On
             // Serial number is 1-based and matches the text in the first column. focusOnView
             // relies on this to find the row.
             taskDetailModel.setSnNo(dataListIndex + 1);
-            taskDetailModel.setCnt(taskOwnerModels.size());
+            taskDetailModel.setCnt(taskDetailModels.size());
             tableRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -259,7 +259,7 @@ public class GlobalTaskSearchActivity extends TimeoutActivity implements View.On
                     // below.
                     if (jsDashBoardResponseArray.getJSONObject(0).has("result")) {
                         txtLoadMore.setVisibility(View.GONE);
-                        if (taskOwnerModels.size() == 0) {
+                        if (taskDetailModels.size() == 0) {
                             // With nothing loaded and no count from an earlier page, the search
                             // has no hits, and the screen closes once the alert is dismissed.
                             if (totalCount == 0)
@@ -285,21 +285,21 @@ public class GlobalTaskSearchActivity extends TimeoutActivity implements View.On
                                 // is the row of the nth task, the last one already shown. With 10
                                 // tasks loaded, scrollTo is 10 and the view lands on the first new
                                 // row.
-                                scrollTo = taskOwnerModels.size();
+                                scrollTo = taskDetailModels.size();
                             }
-                            taskOwnerModels.addAll(taskListNew);
+                            taskDetailModels.addAll(taskListNew);
                             CreateGridAsync createGridAsync = new CreateGridAsync(true);
                             createGridAsync.execute("");
                             // The request window is 1-based and inclusive, 10 records wide. After
                             // 10 tasks it asks for 11 to 20; after 20, for 21 to 30.
-                            FromRec = taskOwnerModels.size() + 1;
-                            ToRec = taskOwnerModels.size() + 10;
+                            FromRec = taskDetailModels.size() + 1;
+                            ToRec = taskDetailModels.size() + 10;
                             // A page shorter than 10 records, or reaching the reported total,
                             // means there is nothing more to fetch.
                             if (taskListNew.size() < 10) {
                                 txtLoadMore.setVisibility(View.GONE);
                             }
-                            if (taskOwnerModels.size() == totalCount) {
+                            if (taskDetailModels.size() == totalCount) {
                                 txtLoadMore.setVisibility(View.GONE);
                             }
                         } else {
@@ -423,7 +423,7 @@ public class GlobalTaskSearchActivity extends TimeoutActivity implements View.On
         }
         // A filter change starts from an empty list and table with paging back at 1 to 10, so
         // results from the previous priority never mix in.
-        taskOwnerModels = new ArrayList<>();
+        taskDetailModels = new ArrayList<>();
         if (tableLayout != null) {
             tableLayout.removeAllViews();
         }
@@ -435,7 +435,7 @@ public class GlobalTaskSearchActivity extends TimeoutActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            taskOwnerModels.clear();
+            taskDetailModels.clear();
             FromRec = 1;
             // ToRec is still one page ahead of what is loaded, so this asks for everything already
             // shown in one request. With 20 tasks loaded, ToRec is 30 and the reload fetches 1 to
@@ -505,7 +505,7 @@ public class GlobalTaskSearchActivity extends TimeoutActivity implements View.On
         @Override
         protected void onPostExecute(String s) {
             // The rows are views, so they are built here on the UI thread.
-            createDepartmentTaskGrid();
+            createTaskGrid();
             tableLayout.removeAllViews();
             for (int i = 0; i < tableRowList.size(); i++) {
                 tableLayout.addView(tableRowList.get(i));

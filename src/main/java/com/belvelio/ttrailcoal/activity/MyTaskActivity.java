@@ -61,7 +61,7 @@ public class MyTaskActivity extends TimeoutActivity implements View.OnClickListe
      * Static and shared across instances. onCreate replaces it so data from an earlier screen is
      * not shown.
      */
-    public static ArrayList<TaskDetailModel> taskOwnerModels = new ArrayList<>();
+    public static ArrayList<TaskDetailModel> taskDetailModels = new ArrayList<>();
     Typeface mTfRegular;
     Typeface mTfLight;
     private PieChart mTotalTaskChart;
@@ -128,7 +128,7 @@ public class MyTaskActivity extends TimeoutActivity implements View.OnClickListe
         // Requires the taskOwnerID extra, which startActivity always puts.
         taskOwnerID = getIntent().getExtras().getInt("taskOwnerID");
 
-        taskOwnerModels = new ArrayList<>();
+        taskDetailModels = new ArrayList<>();
         getMyTaskDashBoard();
         getMyTaskDashBoard();
         checkInternetAndLoadOwnerList();
@@ -156,7 +156,7 @@ public class MyTaskActivity extends TimeoutActivity implements View.OnClickListe
     }
 
     public void getMyTaskDashBoard() {
-        GetMyTaskDashBoardDataAsync getDashBoardDataAsync = new GetMyTaskDashBoardDataAsync(String.valueOf(taskType), String.valueOf(taskOwnerID), this, new OnResponse<String>() {
+        GetMyTaskDashBoardDataAsync getMyTaskDashBoardDataAsync = new GetMyTaskDashBoardDataAsync(String.valueOf(taskType), String.valueOf(taskOwnerID), this, new OnResponse<String>() {
             @Override
             public void serviceResponse(String args) {
                 // When the response asks for a token refresh, the callback reissues this same
@@ -204,7 +204,7 @@ public class MyTaskActivity extends TimeoutActivity implements View.OnClickListe
         });
         // Without internet the dashboard request is skipped, and no message is shown.
         if (CommonFunctions.haveInternet(this)) {
-            getDashBoardDataAsync.execute("");
+            getMyTaskDashBoardDataAsync.execute("");
         }
     }
 
@@ -320,7 +320,7 @@ public class MyTaskActivity extends TimeoutActivity implements View.OnClickListe
         }
     }
 
-    private String createDepartmentTaskGrid() {
+    private String createTaskGrid() {
 
         tableLayout.setBackgroundColor(Color.GRAY);
 
@@ -334,9 +334,9 @@ public class MyTaskActivity extends TimeoutActivity implements View.OnClickListe
         TableRow tableRowHeader = (TableRow) LayoutInflater.from(this).inflate(R.layout.task_list_header, null);
         tableRowList.add(tableRowHeader);
 
-        for (int dataListIndex = 0; dataListIndex < taskOwnerModels.size(); dataListIndex++) {
+        for (int dataListIndex = 0; dataListIndex < taskDetailModels.size(); dataListIndex++) {
 
-            final TaskDetailModel taskDetailModel = taskOwnerModels.get(dataListIndex);
+            final TaskDetailModel taskDetailModel = taskDetailModels.get(dataListIndex);
             TableRow tableRow = (TableRow) LayoutInflater.from(this).inflate(R.layout.task_list_item, null);
 
             TextView txtSono = (TextView) tableRow.findViewById(R.id.txtSNo);
@@ -376,7 +376,7 @@ public class MyTaskActivity extends TimeoutActivity implements View.OnClickListe
             // The 1-based serial number is stored on the model so a row click can record which row
             // to scroll back to.
             taskDetailModel.setSnNo(dataListIndex + 1);
-            taskDetailModel.setCnt(taskOwnerModels.size());
+            taskDetailModel.setCnt(taskDetailModels.size());
             tableRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -408,7 +408,7 @@ public class MyTaskActivity extends TimeoutActivity implements View.OnClickListe
 
         // The request uses the current owner, priority, task type and record window, so those
         // fields must be set before it is called.
-        MyTaskSearchAsync globalTaskSearchAsync = new MyTaskSearchAsync(taskOwnerID, selectedPriority, taskType, FromRec, ToRec, this, new OnResponse<String>() {
+        MyTaskSearchAsync myTaskSearchAsync = new MyTaskSearchAsync(taskOwnerID, selectedPriority, taskType, FromRec, ToRec, this, new OnResponse<String>() {
             @Override
             public void serviceResponse(String searchDetail) {
 
@@ -433,7 +433,7 @@ public class MyTaskActivity extends TimeoutActivity implements View.OnClickListe
 
                             // No-record handling and a zero count are applied only when nothing
                             // has been loaded yet. Rows from earlier pages stay.
-                            if (taskOwnerModels.size() == 0) {
+                            if (taskDetailModels.size() == 0) {
                                 if (totalCount == 0) {
                                     String result = jsDashBoardResponseArray.getJSONObject(0).getString("result");
                                     if (!result.equalsIgnoreCase("ExpiredToken") && !result.equalsIgnoreCase("InvalidToken")) {
@@ -461,25 +461,25 @@ public class MyTaskActivity extends TimeoutActivity implements View.OnClickListe
                                     // tableRowList index 10 is the last old row (index 0 is the
                                     // header), so scrolling to its bottom brings the first new row
                                     // into view.
-                                    scrollTo = taskOwnerModels.size();
+                                    scrollTo = taskDetailModels.size();
                                 }
-                                taskOwnerModels.addAll(taskListNew);
+                                taskDetailModels.addAll(taskListNew);
                                 CreateGridAsync createGridAsync = new CreateGridAsync(true);
                                 createGridAsync.execute("");
                                 // Paging window is 1-based and inclusive, ten records wide. For
                                 // example, after 10 loaded rows the next request asks for records
                                 // 11 to 20.
-                                FromRec = taskOwnerModels.size() + 1;
+                                FromRec = taskDetailModels.size() + 1;
                                 // Counted from the list size rather than the last ToRec, so a
                                 // short page does not leave a gap in the window.
-                                ToRec = taskOwnerModels.size() + 10;
+                                ToRec = taskDetailModels.size() + 10;
                                 // A page shorter than 10 means the server has no more records.
                                 if (taskListNew.size() < 10) {
                                     txtLoadMore.setVisibility(View.GONE);
                                 }
                                 // All records are loaded once the list size reaches the server
                                 // total.
-                                if (taskOwnerModels.size() == totalCount) {
+                                if (taskDetailModels.size() == totalCount) {
                                     txtLoadMore.setVisibility(View.GONE);
                                 }
                             } else {
@@ -498,7 +498,7 @@ public class MyTaskActivity extends TimeoutActivity implements View.OnClickListe
         });
 
         if (CommonFunctions.haveInternet(this)) {
-            globalTaskSearchAsync.execute("");
+            myTaskSearchAsync.execute("");
         } else {
             CommonFunctions.showNoInternetMessage(getString(R.string.internet_message), this);
         }
@@ -511,7 +511,7 @@ public class MyTaskActivity extends TimeoutActivity implements View.OnClickListe
         // After the detail screen returns OK, the list reloads from record 1, the dashboard
         // refreshes, and OK is passed on to this activity's caller.
         if (resultCode == Activity.RESULT_OK) {
-            taskOwnerModels.clear();
+            taskDetailModels.clear();
             FromRec = 1;
             scrollTo = -1;
             scroll = true;
@@ -615,7 +615,7 @@ public class MyTaskActivity extends TimeoutActivity implements View.OnClickListe
 
         }
         // Starts an empty list and table before reloading from page one with the new filter.
-        taskOwnerModels = new ArrayList<>();
+        taskDetailModels = new ArrayList<>();
         if (tableLayout != null) {
             tableLayout.removeAllViews();
         }
@@ -651,7 +651,7 @@ public class MyTaskActivity extends TimeoutActivity implements View.OnClickListe
         selectedPriority = 0;
 
         this.taskType = taskType;
-        taskOwnerModels = new ArrayList<>();
+        taskDetailModels = new ArrayList<>();
         if (tableLayout != null) {
             tableLayout.removeAllViews();
         }
@@ -699,7 +699,7 @@ public class MyTaskActivity extends TimeoutActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(String s) {
             // The rows are views, so they are built here on the UI thread.
-            createDepartmentTaskGrid();
+            createTaskGrid();
             // The table is rebuilt from tableRowList each time, since that list holds every loaded
             // row.
             tableLayout.removeAllViews();

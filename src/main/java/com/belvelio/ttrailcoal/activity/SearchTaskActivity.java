@@ -259,7 +259,7 @@ public class SearchTaskActivity extends TimeoutActivity implements View.OnClickL
                             if (new JSONArray(searchDetail).getJSONObject(0).has("result")) {
                                 CommonFunctions.parseResult(searchDetail, SearchTaskActivity.this);
                             } else {
-                                createDepartmentTaskGrid(searchDetail);
+                                createTaskGrid(searchDetail);
                             }
                         } catch (JSONException e) {
                             CommonFunctions.parseResult(searchDetail, SearchTaskActivity.this);
@@ -346,7 +346,7 @@ public class SearchTaskActivity extends TimeoutActivity implements View.OnClickL
      * If the JSON is not a valid array, the JSONException is logged and the list stays empty, so
      * only the header row is added.
      */
-    private TableLayout createDepartmentTaskGrid(String searchDetail)
+    private TableLayout createTaskGrid(String searchDetail)
     {
         // The black background shows through the 1px cell margins and forms grid lines.
         tableLayout.setBackgroundColor(Color.BLACK);
@@ -356,8 +356,8 @@ public class SearchTaskActivity extends TimeoutActivity implements View.OnClickL
         ArrayList<TaskDetailModel> taskModelList = new ArrayList<>();
         try
         {
-            JSONArray jsaOwnerData = new JSONArray(searchDetail);
-            taskModelList = new Gson().fromJson(jsaOwnerData.toString(), new TypeToken<List<TaskDetailModel>>() {}.getType());
+            JSONArray jsaTaskData = new JSONArray(searchDetail);
+            taskModelList = new Gson().fromJson(jsaTaskData.toString(), new TypeToken<List<TaskDetailModel>>() {}.getType());
 
         }catch(JSONException e)
         {

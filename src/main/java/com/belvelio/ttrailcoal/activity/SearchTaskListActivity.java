@@ -55,7 +55,7 @@ public class SearchTaskListActivity extends TimeoutActivity implements View.OnCl
 	 * Static, so the list is shared by every instance of this screen and outlives it. Rows and
 	 * paging are both derived from it.
 	 */
-	public static ArrayList<TaskDetailModel> taskOwnerModels = new ArrayList<>();
+	public static ArrayList<TaskDetailModel> taskDetailModels = new ArrayList<>();
 	ScrollView scrollView;
 	private TableLayout tableLayout;
 	TextView txtPageTitle, txttotalTask;
@@ -140,17 +140,17 @@ public class SearchTaskListActivity extends TimeoutActivity implements View.OnCl
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle("Task List");
 		try {
-			JSONArray jsaOwnerData = new JSONArray(searchDetail);
-			taskOwnerModels = new Gson().fromJson(jsaOwnerData.toString(), new TypeToken<List<TaskDetailModel>>() {
+			JSONArray jsaTaskData = new JSONArray(searchDetail);
+			taskDetailModels = new Gson().fromJson(jsaTaskData.toString(), new TypeToken<List<TaskDetailModel>>() {
 			}.getType());
 			// Fewer than a full page means the stored page was the last one.
-			if (taskOwnerModels.size() < 10) {
+			if (taskDetailModels.size() < 10) {
 				txtLoadMore.setVisibility(View.GONE);
 			}
 
-			if (taskOwnerModels.size() > 0) {
+			if (taskDetailModels.size() > 0) {
 				// The server total on the first record replaces the count passed in the intent.
-				taskCount = SearchTaskListActivity.taskOwnerModels.get(0).getTotalCount();
+				taskCount = SearchTaskListActivity.taskDetailModels.get(0).getTotalCount();
 			}
 		} catch (JSONException e) {
 			Logger.d(e.toString());
@@ -175,7 +175,7 @@ public class SearchTaskListActivity extends TimeoutActivity implements View.OnCl
 		@Override
 		protected void onPostExecute(String s) {
 			// The rows are views, so they are built here on the UI thread.
-			createDepartmentTaskGrid();
+			createTaskGrid();
 			tableLayout.removeAllViews();
 			// The header row is always present, so a size of 1 means no task rows.
 			if (tableRowList.size() > 1) {
@@ -189,7 +189,7 @@ public class SearchTaskListActivity extends TimeoutActivity implements View.OnCl
 						focusOnView();
 				}
 				// Load more is hidden once every counted task is loaded.
-				if (SearchTaskListActivity.taskOwnerModels.size() == taskCount) {
+				if (SearchTaskListActivity.taskDetailModels.size() == taskCount) {
 					txtLoadMore.setVisibility(View.GONE);
 				}
 
@@ -225,10 +225,10 @@ public class SearchTaskListActivity extends TimeoutActivity implements View.OnCl
 	}
 
 	/**
-	 * Rebuilds every row from taskOwnerModels each time, header first, so rows always match the
+	 * Rebuilds every row from taskDetailModels each time, header first, so rows always match the
 	 * list order.
 	 */
-	private String createDepartmentTaskGrid() {
+	private String createTaskGrid() {
 		tableLayout.setBackgroundColor(Color.GRAY);
 		tableRowList.clear();
 		final TableRow.LayoutParams tableRowParams = new TableRow.LayoutParams();
@@ -239,8 +239,8 @@ public class SearchTaskListActivity extends TimeoutActivity implements View.OnCl
 		tableRowList.add(tableRowHeader);
 
 
-		for (int dataListIndex = 0; dataListIndex < taskOwnerModels.size(); dataListIndex++) {
-			final TaskDetailModel taskDetailModel = taskOwnerModels.get(dataListIndex);
+		for (int dataListIndex = 0; dataListIndex < taskDetailModels.size(); dataListIndex++) {
+			final TaskDetailModel taskDetailModel = taskDetailModels.get(dataListIndex);
 			TableRow tableRow = (TableRow) LayoutInflater.from(this).inflate(R.layout.task_list_item, null);
 			TextView txtSono = (TextView) tableRow.findViewById(R.id.txtSNo);
 			txtSono.setText(String.valueOf(dataListIndex + 1));
@@ -259,8 +259,8 @@ public class SearchTaskListActivity extends TimeoutActivity implements View.OnCl
 					public void onClick(View v) {
 						if (CommonFunctions.haveInternet(SearchTaskListActivity.this)) {
 							FragmentManager fm = getSupportFragmentManager();
-							DocumentsDialog editNameDialogFragment = DocumentsDialog.newInstance(String.valueOf(taskDetailModel.getTaskID()));
-							editNameDialogFragment.show(fm, "fragment_document");
+							DocumentsDialog documentsDialog = DocumentsDialog.newInstance(String.valueOf(taskDetailModel.getTaskID()));
+							documentsDialog.show(fm, "fragment_document");
 						} else {
 							CommonFunctions.showNoInternetMessage(getString(R.string.internet_message), SearchTaskListActivity.this);
 						}
@@ -277,7 +277,7 @@ public class SearchTaskListActivity extends TimeoutActivity implements View.OnCl
 			// as the index SnNo - 1, the row above the clicked one, so the clicked row ends up at
 			// the top.
 			taskDetailModel.setSnNo(dataListIndex + 1);
-			taskDetailModel.setCnt(taskOwnerModels.size());
+			taskDetailModel.setCnt(taskDetailModels.size());
 			tableRow.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -374,21 +374,21 @@ public class SearchTaskListActivity extends TimeoutActivity implements View.OnCl
 									// scrollTo is the last old row. For example, with 10 loaded,
 									// scrollTo is 10, and scrolling to the bottom of that row
 									// brings record 11 into view.
-									scrollTo = taskOwnerModels.size();
+									scrollTo = taskDetailModels.size();
 								}
-								taskOwnerModels.addAll(taskListNew);
+								taskDetailModels.addAll(taskListNew);
 								CreateGridAsync createGridAsync = new CreateGridAsync(true);
 								createGridAsync.execute("");
 								// The next range follows the accumulated size. With 20 loaded this
 								// gives 21 to 30.
-								FromRec = taskOwnerModels.size() + 1;
-								ToRec = taskOwnerModels.size() + 10;
+								FromRec = taskDetailModels.size() + 1;
+								ToRec = taskDetailModels.size() + 10;
 								if (taskListNew.size() < 10) {
 									txtLoadMore.setVisibility(View.GONE);
 								}
 								// Hidden when the server total has been reached, even if the page
 								// was full.
-								if (taskOwnerModels.size() == taskCount) {
+								if (taskDetailModels.size() == taskCount) {
 									txtLoadMore.setVisibility(View.GONE);
 								}
 							} else {
@@ -400,7 +400,7 @@ public class SearchTaskListActivity extends TimeoutActivity implements View.OnCl
 						CommonFunctions.parseResult(searchDetail, SearchTaskListActivity.this);
 						Logger.d(e.toString());
 					}
-					if (SearchTaskListActivity.taskOwnerModels.size() == taskCount) {
+					if (SearchTaskListActivity.taskDetailModels.size() == taskCount) {
 						txtLoadMore.setVisibility(View.GONE);
 					}
 				}
@@ -418,7 +418,7 @@ public class SearchTaskListActivity extends TimeoutActivity implements View.OnCl
 
 	public void priorityFilter(String priority) {
 		txtLoadMore.setVisibility(View.VISIBLE);
-		taskOwnerModels.clear();
+		taskDetailModels.clear();
 		if (tableLayout != null) {
 			tableLayout.removeAllViews();
 		}
@@ -459,7 +459,7 @@ public class SearchTaskListActivity extends TimeoutActivity implements View.OnCl
 
 		}
 		// Paging restarts at record 1 because the list is now empty.
-		taskOwnerModels = new ArrayList<>();
+		taskDetailModels = new ArrayList<>();
 		resetLoadMore();
 		getNextTaskList();
 	}
@@ -501,7 +501,7 @@ public class SearchTaskListActivity extends TimeoutActivity implements View.OnCl
 			ToRec -= 10;
 			scrollTo = -1;
 			scroll = true;
-			taskOwnerModels.clear();
+			taskDetailModels.clear();
 			txtLoadMore.setVisibility(View.VISIBLE);
 			if (tableLayout != null) {
 				tableLayout.removeAllViews();

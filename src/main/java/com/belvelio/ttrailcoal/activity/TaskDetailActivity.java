@@ -87,7 +87,7 @@ public class TaskDetailActivity extends TimeoutActivity implements View.OnClickL
     String selectedDeadlineDate = "";
     ArrayList<DocumentModel> documentList;
     double selectedPriorityID;
-    String[] extesions = new String[]{"doc", "docx", "rtf", "txt", "pdf", "ppt", "pptx", "xls", "xlsx", "jpg", "png", "gif"};
+    String[] extensions = new String[]{"doc", "docx", "rtf", "txt", "pdf", "ppt", "pptx", "xls", "xlsx", "jpg", "png", "gif"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -251,10 +251,10 @@ public class TaskDetailActivity extends TimeoutActivity implements View.OnClickL
         // This list starts as a full copy and loses every document whose extension matches, so
         // what is left at the end is the unknown types in their original order.
         documentListLater.addAll(documentList);
-        // The outer loop over extesions fixes the order between types. Within one type, documents
+        // The outer loop over extensions fixes the order between types. Within one type, documents
         // keep their incoming order. The match ignores case.
-        for (int i = 0; i < extesions.length; i++) {
-            String fileType = extesions[i];
+        for (int i = 0; i < extensions.length; i++) {
+            String fileType = extensions[i];
             for (int d = 0; d < documentList.size(); d++) {
                 String fileTypeUnsorted = CommonFunctions.getFileType(documentList.get(d).getFilesName());
                 if (fileType.equalsIgnoreCase(fileTypeUnsorted)) {
@@ -596,16 +596,16 @@ public class TaskDetailActivity extends TimeoutActivity implements View.OnClickL
                                         @Override
                                         public void serviceResponse(Boolean args) {
                                             // For "search", the edited values are copied into
-                                            // SearchTaskListActivity.taskOwnerModels at snNo - 1.
+                                            // SearchTaskListActivity.taskDetailModels at snNo - 1.
                                             // This assumes snNo is the 1-based position in that
                                             // list. The "from" extra must be non-null here.
                                             if(getIntent().getExtras().getString("from").equalsIgnoreCase("search"))
                                             {
                                                 int index = taskDetailModel.getSnNo()-1;
-                                                SearchTaskListActivity.taskOwnerModels.get(index).setPriority(txtPriority.getText().toString());
-                                                SearchTaskListActivity.taskOwnerModels.get(index).setActionJS(edtReComment.getText().toString());
-                                                SearchTaskListActivity.taskOwnerModels.get(index).setRemark(edtCoComment.getText().toString());
-                                                SearchTaskListActivity.taskOwnerModels.get(index).setEstimatedComplDate(txtDeadlines.getText().toString().replaceAll("\n", ","));
+                                                SearchTaskListActivity.taskDetailModels.get(index).setPriority(txtPriority.getText().toString());
+                                                SearchTaskListActivity.taskDetailModels.get(index).setActionJS(edtReComment.getText().toString());
+                                                SearchTaskListActivity.taskDetailModels.get(index).setRemark(edtCoComment.getText().toString());
+                                                SearchTaskListActivity.taskDetailModels.get(index).setEstimatedComplDate(txtDeadlines.getText().toString().replaceAll("\n", ","));
                                             }
                                             setResult(RESULT_OK);
                                             finish();

@@ -74,7 +74,7 @@ public class DocumentsDialog extends DialogFragment {
      * The order here is the order of the type tab; extensions not listed go last, in their
      * original order.
      */
-    String[] extesions = {"doc", "docx", "rtf", "txt", "pdf", "ppt", "pptx", "xls", "xlsx", "jpg", "png", "gif"};
+    String[] extensions = {"doc", "docx", "rtf", "txt", "pdf", "ppt", "pptx", "xls", "xlsx", "jpg", "png", "gif"};
 
 
     /**
@@ -198,8 +198,8 @@ public class DocumentsDialog extends DialogFragment {
         ArrayList<DocumentModel> documentListLater = new ArrayList<>();
         documentListLater.addAll(documentList);
 
-        for (int i = 0; i < extesions.length; i++) {
-            String fileType = extesions[i];
+        for (int i = 0; i < extensions.length; i++) {
+            String fileType = extensions[i];
             for (int d = 0; d < documentList.size(); d++) {
                 String fileTypeUnsorted = CommonFunctions.getFileType(documentList.get(d).getFilesName());
                 if (fileType.equalsIgnoreCase(fileTypeUnsorted)) {

@@ -135,7 +135,7 @@ public class PriorityReportFragment extends Fragment {
         tableLayout=(TableLayout)rootView.findViewById(R.id.tableLayout) ;
         initlializeTotalTaskChart();
         initializeStatusChart();
-        createDepartmentTaskGrid();
+        createPriorityTaskGrid();
 
 
     }
@@ -283,7 +283,7 @@ public class PriorityReportFragment extends Fragment {
      * Builds a two-column table with one row per priority that has a name. Both cells of a row
      * open the same search as its pie slice.
      */
-    private TableLayout createDepartmentTaskGrid(){
+    private TableLayout createPriorityTaskGrid(){
         TableRow.LayoutParams tableRowParams=new TableRow.LayoutParams();
         tableRowParams.setMargins(1,1,1,1);
         tableRowParams.weight = 1;

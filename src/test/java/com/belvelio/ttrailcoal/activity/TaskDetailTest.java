@@ -103,7 +103,7 @@ public class TaskDetailTest extends AppTestBase {
 
         shadowOf(list).receiveResult(detail.getIntent(), Activity.RESULT_OK, null);
         idle();
-        TaskDetailModel updated = SearchTaskListActivity.taskOwnerModels.get(0);
+        TaskDetailModel updated = SearchTaskListActivity.taskDetailModels.get(0);
         assertEquals("High", updated.getPriority());
         assertEquals("Site visited", updated.getRemark());
         assertEquals("10/03/2026,01/01/2027,15/02/2027", updated.getEstimatedComplDate());
@@ -116,9 +116,9 @@ public class TaskDetailTest extends AppTestBase {
         ((EditText) detail.findViewById(R.id.txtCoComment)).setText("Site visited");
         click(detail, R.id.btnSave);
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("10/03/2026,01/01/2027", SearchTaskListActivity.taskOwnerModels.get(0).getEstimatedComplDate());
+        assertEquals("10/03/2026,01/01/2027", SearchTaskListActivity.taskDetailModels.get(0).getEstimatedComplDate());
 
-        TaskDetailModel undecided = SearchTaskListActivity.taskOwnerModels.get(1);
+        TaskDetailModel undecided = SearchTaskListActivity.taskDetailModels.get(1);
         undecided.setDateTaskAssigned("");
         TaskDetailActivity.startActivity(list, undecided, "", "search");
         TaskDetailActivity picking = (TaskDetailActivity) open(list);
