@@ -1,7 +1,7 @@
 /*
  * Stands in for the task tracker's web service (TTWebServiceHeader.asmx), which can't be had here:
  * a small SOAP 1.1 server on loopback, built on the JDK's com.sun.net.httpserver, answering the
- * calls listed in shared/SERVICE.md from its own data (TrackerData), and serving the documents
+ * calls the app makes from its own data (TrackerData), and serving the documents
  * and images that its replies name by GET.
  */
 package trackerservice;

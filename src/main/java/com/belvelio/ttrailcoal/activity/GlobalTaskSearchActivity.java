@@ -235,8 +235,7 @@ public class GlobalTaskSearchActivity extends TimeoutActivity implements View.On
 
     public void globalTaskSearch(String query) {
 
-        final String query1 = query;
-        GlobalTaskSearchAsync globalTaskSearchAsync = new GlobalTaskSearchAsync(selectedPriority,query1, FromRec, ToRec, this, new OnResponse<String>() {
+        GlobalTaskSearchAsync globalTaskSearchAsync = new GlobalTaskSearchAsync(selectedPriority,query, FromRec, ToRec, this, new OnResponse<String>() {
             @Override
             public void serviceResponse(String searchDetail) {
                 // An expired token is renewed and the same page asked for again.
@@ -244,7 +243,7 @@ public class GlobalTaskSearchActivity extends TimeoutActivity implements View.On
                     @Override
                     public void serviceResponse(Boolean refresh) {
                         if (refresh) {
-                            globalTaskSearch(query1);
+                            globalTaskSearch(query);
                         }
                     }
                 });

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.TextView;
 
 import com.belvelio.ttrailcoal.R;
 import com.belvelio.ttrailcoal.commonutill.CommonFunctions;
@@ -40,8 +39,8 @@ public class TaskOwnerWiseGraph extends TimeoutActivity implements View.OnClickL
         taskOwnerID = getIntent().getExtras().getInt("taskOwnerID");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getIntent().getExtras().getString("taskOwnerName"));
-        ((TextView) findViewById(R.id.txtMinistry)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.txtPriority)).setOnClickListener(this);
+        findViewById(R.id.txtMinistry).setOnClickListener(this);
+        findViewById(R.id.txtPriority).setOnClickListener(this);
         loadDashBoard();
     }
 
