@@ -174,7 +174,6 @@ public class SearchTaskListActivity extends TimeoutActivity implements View.OnCl
 
 		@Override
 		protected void onPostExecute(String s) {
-			// The rows are views, so they are built here on the UI thread.
 			createTaskGrid();
 			tableLayout.removeAllViews();
 			// The header row is always present, so a size of 1 means no task rows.
